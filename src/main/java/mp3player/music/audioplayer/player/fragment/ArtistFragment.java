@@ -1,0 +1,82 @@
+package mp3player.music.audioplayer.player.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import billy.bambhaniya.vbbambhaniya.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TreeMap;
+
+import mp3player.music.audioplayer.player.MainApplication;
+import mp3player.music.audioplayer.player.adapter.ArtistAdapter;
+import mp3player.music.audioplayer.player.model.SongDetail;
+import mp3player.music.audioplayer.player.utils.PlayerUtils;
+
+import static mp3player.music.audioplayer.player.utils.PlayerUtils.logVerbose;
+
+/**
+ * A simple {@link l} subclass.
+ */
+public class ArtistFragment extends l {
+
+    /**
+     * Static, so it holds the adapter from the most recently built view.
+     */
+    private static ArtistAdapter artistAdapter = null;
+
+    /**
+     * Builds parallel lists of artist names and image ids in the TreeMap's sorted key order.
+     */
+    private void loadArtists(View view) {
+
+        PlayerUtils.recordRateAttempt(true);
+        TreeMap<String, List<SongDetail>> songs = MainApplication.getArtistMap();
+        if (songs != null) {
+            List<String> artistName = new ArrayList<>();
+            List<Integer> artistImageId = new ArrayList<>();
+
+            if (songs != null) {
+
+                for (String key : songs.keySet()) {
+
+                    logVerbose("Key : " + key);
+                    List<SongDetail> songDetailList = songs.get(key);
+
+                    // Artists with no songs are skipped in both lists together, keeping them
+                    // aligned.
+                    if (songDetailList != null && songDetailList.size() > 0) {
+
+                        // The artist tile uses the album id of that artist's first song, so it
+                        // shows that album's artwork.
+                        int id = songs.get(key).get(0).getAlbumId();
+                        artistName.add(key);
+                        artistImageId.add(id);
+                    }
+
+                }
+            }
+
+
+            GridView gridView = (GridView) view.findViewById(R.id.grid);
+            artistAdapter = new ArtistAdapter(artistName, artistImageId, h().getApplicationContext(), h());
+            gridView.setAdapter(artistAdapter);
+
+
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reuses the album layout, so fragment_album must keep the R.id.grid view.
+        View view = inflater.inflate(R.layout.fragment_album, container, false);
+        loadArtists(view);
+        return view;
+    }
+
+}

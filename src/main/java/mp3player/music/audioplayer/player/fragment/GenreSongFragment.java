@@ -1,0 +1,133 @@
+package mp3player.music.audioplayer.player.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.List;
+import java.util.Map;
+
+import billy.bambhaniya.vbbambhaniya.R;
+import mp3player.music.audioplayer.player.DetailsActivity;
+import mp3player.music.audioplayer.player.HomeActivity;
+import mp3player.music.audioplayer.player.MainApplication;
+import mp3player.music.audioplayer.player.adapter.SongAdapter;
+import mp3player.music.audioplayer.player.model.Song;
+import mp3player.music.audioplayer.player.service.MusicService;
+
+/**
+ * Lists the songs of one genre. The value is read from "SelectedGenres" in the arguments and
+ * looked up in the genre map.
+ */
+public class GenreSongFragment extends android.support.v4.app.l
+{
+   /**
+    * Static so refresh() can be called without an instance. It holds the adapter of the most
+    * recently built genre list.
+    */
+   private static mp3player.music.audioplayer.player.adapter.SongAdapter songAdapter = null;
+
+   /**
+    * Redraws the list from the songs the adapter already holds. Does nothing until a list has been
+    * built.
+    */
+   public static void refresh()
+   {
+      if ( songAdapter != null )
+      {
+         songAdapter.notifyDataSetChanged();
+      }
+   }
+
+   private void setupList( View view )
+   {
+      mp3player.music.audioplayer.player.utils.PlayerUtils.recordRateAttempt( true );
+      final Context context = h().getApplicationContext();
+      final ListView listView = ( ListView ) view.findViewById( R.id.song_listview );
+      final Bundle bundle = g();
+
+      // If anything is missing (no arguments, no "SelectedGenres" string, no map or no entry for
+      // it), the list is left with no adapter and no click handler.
+      if ( bundle != null )
+      {
+         String selectedArtist = bundle.getString( "SelectedGenres" );
+
+         if ( selectedArtist != null )
+         {
+            final Map<String, List<mp3player.music.audioplayer.player.model.Song>> artistMap = MainApplication.getGenreMap();
+
+            if ( artistMap != null )
+            {
+               final List<Song> songs = artistMap.get( selectedArtist );
+
+               if ( songs != null )
+               {
+                  songAdapter = new SongAdapter( songs, context, h(), null, true );
+                  listView.setAdapter( songAdapter );
+                  listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
+                  {
+                     @Override
+                     public void onItemClick( AdapterView< ? > a_parent, View view, final int a_position, long a_id )
+                     {
+                        // The whole genre list becomes the play queue, so the tapped position
+                        // indexes into that list.
+                        MainApplication.currentSongList = songs;
+                        MainApplication.isPaused = false;
+                        MainApplication.isSongChanged = true;
+                        MainApplication.currentPosition = a_position;
+
+                        // Start (or restart) the service if needed, otherwise signal its handler to play the chosen song
+                        if ( ! mp3player.music.audioplayer.player.utils.PlayerUtils.isServiceRunning( MusicService.class.getName(), context ) )
+                        {
+                           Intent intent = new Intent( context, MusicService.class );
+                           context.startService( intent );
+                        }
+                        else if ( MainApplication.serviceHandler == null )
+                        {
+                           // A running service with no handler is stopped and then started again,
+                           // as in the folder list.
+                           Intent intent = new Intent( context, MusicService.class );
+                           context.stopService( intent );
+                           context.startService( intent );
+                        }
+                        else
+                        {
+                           if ( MainApplication.serviceHandler.obtainMessage() != null )
+                           {
+                              MainApplication.serviceHandler.sendMessage( MainApplication.serviceHandler.obtainMessage() );
+                           }
+                           else
+                           {
+                              // The same stop-then-start is used when no message can be obtained.
+                              Intent intent = new Intent( context, MusicService.class );
+                              context.stopService( intent );
+                              context.startService( intent );
+                           }
+                        }
+
+                        // Both screens are refreshed on every tap, whichever branch ran above.
+                        HomeActivity.updateUI();
+                        HomeActivity.refreshPlayerState();
+                        DetailsActivity.updateUI();
+                        DetailsActivity.refreshPlayerState();
+                     }
+                  } );
+               }
+            }
+         }
+      }
+   }
+
+   @Override
+   public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+   {
+      View view = inflater.inflate( R.layout.fragment_all_song, container, false );
+      setupList( view );
+      return view;
+   }
+}

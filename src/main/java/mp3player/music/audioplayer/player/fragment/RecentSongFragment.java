@@ -1,0 +1,112 @@
+package mp3player.music.audioplayer.player.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import java.util.List;
+
+import billy.bambhaniya.vbbambhaniya.R;
+import mp3player.music.audioplayer.player.DetailsActivity;
+import mp3player.music.audioplayer.player.HomeActivity;
+import mp3player.music.audioplayer.player.MainApplication;
+import mp3player.music.audioplayer.player.adapter.SongAdapter;
+import mp3player.music.audioplayer.player.model.Song;
+import mp3player.music.audioplayer.player.service.MusicService;
+import mp3player.music.audioplayer.player.utils.PlayerUtils;
+
+/**
+ * Lists recently played songs and starts playback from that list at the tapped position.
+ */
+public class RecentSongFragment extends android.support.v4.app.l {
+
+   private static SongAdapter recentSongAdapter = null;
+
+   public static void refreshAdapter() {
+      if(recentSongAdapter != null) {
+         recentSongAdapter.notifyDataSetChanged();
+      }
+   }
+
+   private void loadRecentSongs(View rootView) {
+      PlayerUtils.recordRateAttempt(true);
+      final Context context = h().getApplicationContext();
+      ListView songListview = (ListView)rootView.findViewById(R.id.song_listview);
+      final List<Song> songs = MainApplication.getRecentSongs();
+      // A null list leaves the view without an adapter. An empty list still gets an adapter and
+      // click handler.
+      if(songs != null) {
+         i().getString(R.string.recent_play, songs.size());
+         recentSongAdapter = new SongAdapter(songs, context, h(), null, false);
+         songListview.setAdapter(recentSongAdapter);
+
+         songListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+               // Same handoff as the playlist screen: state fields first, then start, restart or
+               // message the service, then refresh both activities.
+               MainApplication.playingSongs = songs;
+               MainApplication.playbackStopped = false;
+               MainApplication.songSelected = true;
+               MainApplication.currentPosition = position;
+               if (!PlayerUtils.isServiceRunning(MusicService.class.getName(), context)) {
+                  Intent serviceIntent = new Intent(context, MusicService.class);
+                  context.startService(serviceIntent);
+               }
+               else {
+                  if (MainApplication.serviceHandler == null) {
+                     Intent serviceIntent = new Intent(context, MusicService.class);
+                     context.stopService(serviceIntent);
+                     context.startService(serviceIntent);
+                  }
+                  else {
+                     if (MainApplication.serviceHandler.obtainMessage() != null) {
+                        Message msg = MainApplication.serviceHandler.obtainMessage();
+                        MainApplication.serviceHandler.sendMessage(msg);
+                     } else {
+                        Intent serviceIntent = new Intent(context, MusicService.class);
+                        context.stopService(serviceIntent);
+                        context.startService(serviceIntent);
+                     }
+                  }
+               }
+               HomeActivity.updateUI();
+               HomeActivity.refreshPlayerState();
+               DetailsActivity.updateUI();
+               DetailsActivity.refreshPlayerState();
+            }
+         });
+      }
+   }
+
+   @Override
+   public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+      View rootView = inflater.inflate(R.layout.fragment_all_song, container, false);
+      loadRecentSongs(rootView);
+      return rootView;
+   }
+   
+   @Override
+   public void o() {
+      super.o();
+      // Reloads the recent list only when it is null or empty, then notifies the static adapter.
+      // If no view was ever built the adapter is null and nothing is notified.
+      boolean needToRefresh = false;
+      // refresh our data lists if there's something amiss
+      if(MainApplication.getRecentSongs() == null
+         || MainApplication.getRecentSongs().size() == 0) {
+         needToRefresh = true;
+      }
+      if(needToRefresh) {
+         MainApplication.loadRecentSongs(h());
+         RecentSongFragment.refreshAdapter();
+      }
+   }
+
+}
