@@ -167,12 +167,12 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 	}
 
 	/**
-	 * When isListReady is true the play button is shown and pause is hidden; otherwise the
+	 * When isPaused is true the play button is shown and pause is hidden; otherwise the
 	 * reverse. Nothing changes until both buttons exist.
 	 */
 	public static void updatePlaybackButtons(){
 		if(pauseButton != null && playButton != null){
-			if(MainApplication.isListReady){
+			if(MainApplication.isPaused){
 				pauseButton.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
 			}else{

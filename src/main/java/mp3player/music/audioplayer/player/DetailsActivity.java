@@ -213,11 +213,11 @@ public class DetailsActivity extends d
      */
     public static void updateControls() {
         if (pauseButton != null && playButton != null) {
-            // isListReady true shows play and hides pause; false shows pause.
-            if (MainApplication.isListReady) {
+            // isPaused true shows play and hides pause; false shows pause.
+            if (MainApplication.isPaused) {
                 pauseButton.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
-            } else if (!MainApplication.isListReady) {
+            } else if (!MainApplication.isPaused) {
                 pauseButton.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
             }
@@ -375,9 +375,9 @@ public class DetailsActivity extends d
                 } else if (MainApplication.songList != null && MainApplication.songList.size() > 0) {
                     Intent playerServiceIntent = new Intent(context, MusicService.class);
                     context.startService(playerServiceIntent);
-                    // Clearing isListReady makes updateControls show the pause button and hide
+                    // Clearing isPaused makes updateControls show the pause button and hide
                     // play.
-                    MainApplication.isListReady = false;
+                    MainApplication.isPaused = false;
                     updateControls();
                 }
                 break;

@@ -20,7 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.s;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v7.a.d;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +41,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 import java.util.List;
 
-import mp3player.music.audioplayer.player.controller.PlaybackController;
+import mp3player.music.audioplayer.player.controls.PlaybackControls;
 import mp3player.music.audioplayer.player.fragment.AlbumFragment;
 import mp3player.music.audioplayer.player.fragment.AlbumSongsFragment;
 import mp3player.music.audioplayer.player.fragment.AllSongsFragment;
@@ -60,10 +60,10 @@ import mp3player.music.audioplayer.player.fragment.SettingsFragment;
 import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.service.SleepService;
-import mp3player.music.audioplayer.player.utils.AppUtils;
+import mp3player.music.audioplayer.player.utils.PlayerUtils;
 import mp3player.music.audioplayer.player.utils.CleanupUtils;
 
-public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
+public class HomeActivity extends d implements View.OnClickListener {
 
     private static TextView songNameTextView = null;
     private static ImageView songImageView = null;
@@ -114,26 +114,26 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public static void updateUI() {
         try {
             if (MainApplication.songList == null)
-                MainApplication.songList = AppUtils.loadSongList(appContext);
+                MainApplication.songList = PlayerUtils.getSelectedList(appContext);
 
             // -1 stands for no current song; it is turned into 0 so the first song is shown.
-            if (MainApplication.currentSongIndex == -1) {
-                MainApplication.currentSongIndex = 0;
+            if (MainApplication.currentIndex == -1) {
+                MainApplication.currentIndex = 0;
             }
-            int position = MainApplication.currentSongIndex;
+            int position = MainApplication.currentIndex;
             if (MainApplication.getAllSongs().size() > 0) {
                 if (MainApplication.songList.size() > 0) {
                     // An index past the end of the queue wraps to the first song, e.g. a queue of
                     // 3 songs with index 5 shows song 0 and stores 0 back.
-                    if (MainApplication.currentSongIndex >= MainApplication.songList.size()) {
-                        MainApplication.currentSongIndex = 0;
+                    if (MainApplication.currentIndex >= MainApplication.songList.size()) {
+                        MainApplication.currentIndex = 0;
                         position = 0;
                     }
                     Song song = MainApplication.songList.get(position);
 
                     songNameTextView.setText(song.getTitle() + " - " + song.getArtist());
-                    AppUtils.storeCurrentSongId(song.getId());
-                    Bitmap bitmap = AppUtils.getAlbumArt(appContext, song.getAlbumId());
+                    PlayerUtils.setPlayingSongId(song.getId());
+                    Bitmap bitmap = PlayerUtils.loadAlbumArt(appContext, song.getAlbumId());
                     // setBackground exists only from API 16 (Jelly Bean); older devices need the
                     // deprecated setBackgroundDrawable. Both paths fall back to the default art
                     // when the album has no bitmap.
@@ -154,8 +154,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     Song song = MainApplication.songList.get(position);
 
                     songNameTextView.setText(song.getTitle() + " - " + song.getArtist());
-                    AppUtils.storeCurrentSongId(song.getId());
-                    Bitmap bitmap = AppUtils.getAlbumArt(appContext, song.getAlbumId());
+                    PlayerUtils.setPlayingSongId(song.getId());
+                    Bitmap bitmap = PlayerUtils.loadAlbumArt(appContext, song.getAlbumId());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if (bitmap != null)
                             songImageView.setBackground(new BitmapDrawable(appContext.getResources(), bitmap));
@@ -178,7 +178,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 songNameTextView.setText(appContext.getResources().getString(R.string.empty_text));
             }
         } catch (Exception e) {
-            AppUtils.log("MainActivity.updateUI.Exception : " + e.getMessage());
+            PlayerUtils.logVerbose("MainActivity.updateUI.Exception : " + e.getMessage());
         }
 
     }
@@ -236,10 +236,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Needs appContext and mainLayout to be set; skinName must not be null here.
      */
     public static void applyBackground() {
-        String skinName = AppUtils.getSkinName(appContext);
+        String skinName = PlayerUtils.getBackground(appContext);
         if (skinName.equalsIgnoreCase("skin_6")) {
             // Custom skin: background image is stored as a Base64 string
-            String sBackgroundString = AppUtils.getCustomSkinImage(appContext.getApplicationContext());
+            String sBackgroundString = PlayerUtils.getBackgroundBase64(appContext.getApplicationContext());
             if (sBackgroundString != null) {
                 byte[] decodedString = Base64.decode(sBackgroundString, Base64.DEFAULT);
                 Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
@@ -366,7 +366,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         // Checked once per tap; every playback action branches on whether the music service is
         // already running.
-        boolean isServiceRunning = AppUtils.isServiceRunning(MusicService.class.getName(), appContext);
+        boolean isServiceRunning = PlayerUtils.isServiceRunning(MusicService.class.getName(), appContext);
         switch (v.getId()) {
             case R.id.song_imageview:
                 if (isServiceRunning) {
@@ -377,13 +377,13 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.previous_button:
                 if (isServiceRunning) {
-                    PlaybackController.previous(appContext);
+                    PlaybackControls.previous(appContext);
                 } else {
                     // When the service is not running it is started first, then the same
                     // controller call is made as in the running case.
                     Intent playSong = new Intent(appContext, MusicService.class);
                     appContext.startService(playSong);
-                    PlaybackController.previous(appContext);
+                    PlaybackControls.previous(appContext);
                 }
                 break;
 
@@ -399,7 +399,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 // Resume through the controller only when the service is up and has a player;
                 // otherwise start the service, but only if there is a queue to play.
                 if (isServiceRunning && mp != null) {
-                    PlaybackController.play(appContext);
+                    PlaybackControls.play(appContext);
                 } else {
                     List<Song> songs = MainApplication.songList;
                     if (songs != null && songs.size() > 0) {
@@ -415,24 +415,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.pause_button:
                 if (isServiceRunning) {
-                    // Same wipe as on play; "from_user" true and pauseReason together mark this
+                    // Same wipe as on play; "from_user" true and playbackState together mark this
                     // pause as user-initiated rather than automatic.
                     editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
                     editor.clear();
                     editor.putBoolean("from_user", true);
                     editor.commit();
-                    PlaybackController.pause(appContext);
-                    MusicService.pauseReason = MusicService.PauseReason.PAUSE_BY_USER;
+                    PlaybackControls.pause(appContext);
+                    MusicService.playbackState = MusicService.PlaybackState.PAUSE_BY_USER;
                 }
                 break;
 
             case R.id.next_button:
                 if (isServiceRunning) {
-                    PlaybackController.next(appContext);
+                    PlaybackControls.next(appContext);
                 } else {
                     Intent playSong = new Intent(appContext, MusicService.class);
                     appContext.startService(playSong);
-                    PlaybackController.next(appContext);
+                    PlaybackControls.next(appContext);
                 }
                 break;
 
@@ -476,7 +476,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppUtils.log("onDestroy Called");
+        PlayerUtils.logVerbose("onDestroy Called");
 
         MainApplication.onHomeDestroyed();
         CleanupUtils.cleanUp();
@@ -498,8 +498,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         IntentFilter filter = new IntentFilter("mp3player.music.audioplayer.player.countdown_br");
         registerReceiver(countdownReceiver, filter);
         MainApplication.onHomeResumed();
-        AppUtils.log("onResume Called");
-        final String currentSkin = AppUtils.getSkinName(getApplicationContext());
+        PlayerUtils.logVerbose("onResume Called");
+        final String currentSkin = PlayerUtils.getBackground(getApplicationContext());
         RelativeLayout transparantLayout = (RelativeLayout) findViewById(R.id.custom_main_relativelayout);
         if (currentSkin != null) {
             // Skins 1, 2 and 6 get the darker translucent header colour; every other skin, and no
@@ -517,7 +517,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // When the service is not running and no queue is loaded, updateUI is skipped, so the song
         // list is not loaded from storage here. Button state is refreshed either way.
         try {
-            if (AppUtils.isServiceRunning(MusicService.class.getName(), appContext)) {
+            if (PlayerUtils.isServiceRunning(MusicService.class.getName(), appContext)) {
                 updateUI();
             } else {
                 if (MainApplication.songList != null)

@@ -50,7 +50,8 @@ public class MainApplication extends Application {
 	public static List<Song> songList=null;
 	public static boolean isPlaying=false;
 	public static int selectedPosition=-1;
-	public static boolean isPaused=false;
+	public static boolean isPaused=true;
+	public static boolean isSongChanged=false;
 	private static boolean scanning=false;
 	private static List<Song> allSongs=null;
 	private static TreeMap<String, List<Song>> artistSongs=null;
@@ -70,6 +71,9 @@ public class MainApplication extends Application {
 	public static Handler musicHandler;
 	private static Context appContext;
 	public static long selectedSongId=-1L;
+	public static String searchQuery=null;
+	public static int selectedPlaylistId=-1;
+	public static List<Song> currentPlaylistSongs=null;
 	public static c_2 displayOptions = new c_2.a_2().c(true).b(true).a(true).c(true).a(Bitmap.Config.RGB_565).a();
 
 	public static List<Song> queue = new ArrayList<Song>();
@@ -101,6 +105,15 @@ public class MainApplication extends Application {
 	 */
 	public static Song getSongById(long id){
 		return songsById.get(id);
+	}
+	/**
+	 * HomeActivity's lifecycle hooks; nothing needs to be kept for them yet.
+	 */
+	public static void onHomeResumed(){
+	}
+	public static void onHomePaused(){
+	}
+	public static void onHomeDestroyed(){
 	}
 	public static void setPlaylists(List<Category> list){
 		playlists=list;

@@ -83,7 +83,7 @@ public class SplashActivity extends Activity {
 						PlayerUtils.logVerbose("last Selected No : " +lastSelectedNo);
 						// A saved position above the list size falls back to 0.
 						MainApplication.currentIndex=(lastSelectedNo > MainApplication.songList.size() ? 0 : lastSelectedNo);
-						MainApplication.isListReady=true;
+						MainApplication.isPaused=true;
 					}
 					
 					// If the service is not running, it is started. If it is running but has no
@@ -108,7 +108,7 @@ public class SplashActivity extends Activity {
 							}
 						}
 					}
-					MainApplication.isListReady=false;
+					MainApplication.isPaused=false;
 				}
 				// HomeActivity opens even when the task was cancelled. finish() keeps the splash
 				// screen out of the back stack.

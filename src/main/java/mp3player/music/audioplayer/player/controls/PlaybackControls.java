@@ -9,7 +9,7 @@ import billy.bambhaniya.vbbambhaniya.R;
 import java.util.List;
 
 import mp3player.music.audioplayer.player.MainApplication;
-import mp3player.music.audioplayer.player.model.SongDetail;
+import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
@@ -41,7 +41,7 @@ public class PlaybackControls {
 
 
     /**
-     * Advances currentSongPosition by one, wrapping from the last song to 0. If the service is not
+     * Advances currentIndex by one, wrapping from the last song to 0. If the service is not
      * running, it is started first and next is called again.
      */
     public static void next(Context context) {
@@ -49,7 +49,7 @@ public class PlaybackControls {
         logVerbose("Controls.nextControl Called");
 
         boolean isServiceRunning = PlayerUtils.isServiceRunning(MusicService.class.getName(), context);
-        MainApplication.songPaused = false;
+        MainApplication.isPaused = false;
 
         // The recursive call repeats this check, and it only reaches the else branch once
         // isServiceRunning reports the service.
@@ -66,7 +66,7 @@ public class PlaybackControls {
             }
 
             logVerbose("SongList Size : " + MainApplication.songList.size());
-            logVerbose("Current Song Number : " + MainApplication.currentSongPosition);
+            logVerbose("Current Song Number : " + MainApplication.currentIndex);
             logVerbose("sendMessage.Service Running : " + isServiceRunning);
 
             if (isServiceRunning == false) {
@@ -75,10 +75,10 @@ public class PlaybackControls {
                 context.startService(service);
                 next(context);
 
-            } else if (MainApplication.songChangeHandler == null) {
+            } else if (MainApplication.musicHandler == null) {
                 logVerbose("SONG_CHANGE_HANDLER is Null");
 
-                List<SongDetail> songList = PlayerUtils.getSelectedList(context);
+                List<Song> songList = PlayerUtils.getSelectedList(context);
                 if (songList != null) {
                     logVerbose("After Null SongList Size : " + songList.size());
                     MainApplication.songList = songList;
@@ -91,16 +91,16 @@ public class PlaybackControls {
                         songPosition = 0;
                     }
 
-                    MainApplication.currentSongPosition = songPosition;
+                    MainApplication.currentIndex = songPosition;
 
                     // With 5 songs, position 3 becomes 4 and position 4 becomes 0.
-                    if (MainApplication.currentSongPosition < MainApplication.songList.size() - 1) {
-                        MainApplication.currentSongPosition = MainApplication.currentSongPosition + 1;
+                    if (MainApplication.currentIndex < MainApplication.songList.size() - 1) {
+                        MainApplication.currentIndex = MainApplication.currentIndex + 1;
                     } else {
-                        MainApplication.currentSongPosition = 0;
+                        MainApplication.currentIndex = 0;
                     }
 
-                    logVerbose("After Null Song Position : " + MainApplication.currentSongPosition);
+                    logVerbose("After Null Song Position : " + MainApplication.currentIndex);
                     Intent service = new Intent(context, MusicService.class);
                     context.startService(service);
                 }
@@ -108,14 +108,14 @@ public class PlaybackControls {
             } else if (MainApplication.songList.size() > 0) {
                 // The handler exists here, so the step uses the in-memory position instead of the
                 // stored one.
-                if (MainApplication.currentSongPosition < MainApplication.songList.size() - 1) {
-                    MainApplication.currentSongPosition = MainApplication.currentSongPosition + 1;
+                if (MainApplication.currentIndex < MainApplication.songList.size() - 1) {
+                    MainApplication.currentIndex = MainApplication.currentIndex + 1;
 
 
-                    // The message carries no data, so currentSongPosition must already hold the
+                    // The message carries no data, so currentIndex must already hold the
                     // new value before it is sent.
-                    if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                        MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                    if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                        MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
                     } else {
                         Intent service = new Intent(context, MusicService.class);
                         context.startService(service);
@@ -123,11 +123,11 @@ public class PlaybackControls {
 
 
                 } else {
-                    MainApplication.currentSongPosition = 0;
+                    MainApplication.currentIndex = 0;
 
 
-                    if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                        MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                    if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                        MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
                     } else {
                         Intent service = new Intent(context, MusicService.class);
                         context.startService(service);
@@ -136,7 +136,7 @@ public class PlaybackControls {
 
             } else {
                 // An empty in-memory list is refilled from the stored selection before stepping.
-                List<SongDetail> songList = PlayerUtils.getSelectedList(context);
+                List<Song> songList = PlayerUtils.getSelectedList(context);
                 if (songList != null) {
                     logVerbose("After Null SongList Size : " + songList.size());
                     MainApplication.songList = songList;
@@ -147,20 +147,20 @@ public class PlaybackControls {
                         songPosition = 0;
                     }
 
-                    MainApplication.currentSongPosition = songPosition;
+                    MainApplication.currentIndex = songPosition;
 
-                    if (MainApplication.currentSongPosition < MainApplication.songList.size() - 1) {
-                        MainApplication.currentSongPosition = MainApplication.currentSongPosition + 1;
+                    if (MainApplication.currentIndex < MainApplication.songList.size() - 1) {
+                        MainApplication.currentIndex = MainApplication.currentIndex + 1;
                     } else {
-                        MainApplication.currentSongPosition = 0;
+                        MainApplication.currentIndex = 0;
                     }
 
-                    logVerbose("After Null Song Position : " + MainApplication.currentSongPosition);
+                    logVerbose("After Null Song Position : " + MainApplication.currentIndex);
 
-                    // songChangeHandler is non-null here, because the null case was taken by the
+                    // musicHandler is non-null here, because the null case was taken by the
                     // earlier branch.
-                    if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                        MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                    if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                        MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
                     } else {
                         Intent service = new Intent(context, MusicService.class);
                         context.startService(service);
@@ -189,10 +189,10 @@ public class PlaybackControls {
         }
 
         logVerbose("SongList Size : " + MainApplication.songList.size());
-        logVerbose("Current Song Number : " + MainApplication.currentSongPosition);
+        logVerbose("Current Song Number : " + MainApplication.currentIndex);
         logVerbose("sendMessage.Service Running : " + isServiceRunning);
 
-        MainApplication.songPaused = false;
+        MainApplication.isPaused = false;
         if (isServiceRunning == false) {
 
             Intent service = new Intent(context, MusicService.class);
@@ -201,9 +201,9 @@ public class PlaybackControls {
 
         } else {
 
-            if (MainApplication.songChangeHandler == null) {
+            if (MainApplication.musicHandler == null) {
                 logVerbose("SONG_CHANGE_HANDLER is Null");
-                List<SongDetail> songList = PlayerUtils.getSelectedList(context);
+                List<Song> songList = PlayerUtils.getSelectedList(context);
                 if (songList != null) {
                     logVerbose("After Null SongList Size : " + songList.size());
                     MainApplication.songList = songList;
@@ -213,16 +213,16 @@ public class PlaybackControls {
                         songPosition = 0;
                     }
 
-                    MainApplication.currentSongPosition = songPosition;
+                    MainApplication.currentIndex = songPosition;
 
                     // With 5 songs, position 3 becomes 2 and position 0 becomes 4.
-                    if (MainApplication.currentSongPosition > 0) {
-                        MainApplication.currentSongPosition = MainApplication.currentSongPosition - 1;
+                    if (MainApplication.currentIndex > 0) {
+                        MainApplication.currentIndex = MainApplication.currentIndex - 1;
                     } else {
-                        MainApplication.currentSongPosition = MainApplication.songList.size() - 1;
+                        MainApplication.currentIndex = MainApplication.songList.size() - 1;
                     }
 
-                    logVerbose("After Null Song Position : " + MainApplication.currentSongPosition);
+                    logVerbose("After Null Song Position : " + MainApplication.currentIndex);
 
                     Intent service = new Intent(context, MusicService.class);
                     context.startService(service);
@@ -230,19 +230,19 @@ public class PlaybackControls {
 
             } else if (MainApplication.songList.size() > 0) {
 
-                if (MainApplication.currentSongPosition > 0) {
-                    MainApplication.currentSongPosition = MainApplication.currentSongPosition - 1;
+                if (MainApplication.currentIndex > 0) {
+                    MainApplication.currentIndex = MainApplication.currentIndex - 1;
 
-                    if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                        MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                    if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                        MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
                     } else {
                         Intent service = new Intent(context, MusicService.class);
                         context.startService(service);
                     }
                 } else {
-                    MainApplication.currentSongPosition = MainApplication.songList.size() - 1;
-                    if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                        MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                    MainApplication.currentIndex = MainApplication.songList.size() - 1;
+                    if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                        MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
                     } else {
                         // Only this branch stops the service before starting it, so the service is
                         // restarted rather than just started.
@@ -253,7 +253,7 @@ public class PlaybackControls {
                 }
             } else {
 
-                List<SongDetail> songList = PlayerUtils.getSelectedList(context);
+                List<Song> songList = PlayerUtils.getSelectedList(context);
                 if (songList != null) {
                     logVerbose("After Null SongList Size : " + songList.size());
                     MainApplication.songList = songList;
@@ -263,18 +263,18 @@ public class PlaybackControls {
                         songPosition = 0;
                     }
 
-                    MainApplication.currentSongPosition = songPosition;
+                    MainApplication.currentIndex = songPosition;
 
-                    if (MainApplication.currentSongPosition > 0) {
-                        MainApplication.currentSongPosition = MainApplication.currentSongPosition - 1;
+                    if (MainApplication.currentIndex > 0) {
+                        MainApplication.currentIndex = MainApplication.currentIndex - 1;
                     } else {
-                        MainApplication.currentSongPosition = MainApplication.songList.size() - 1;
+                        MainApplication.currentIndex = MainApplication.songList.size() - 1;
                     }
 
-                    logVerbose("After Null Song Position : " + MainApplication.currentSongPosition);
+                    logVerbose("After Null Song Position : " + MainApplication.currentIndex);
 
-                    if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                        MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                    if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                        MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
                     } else {
                         Intent service = new Intent(context, MusicService.class);
                         context.startService(service);
@@ -297,15 +297,15 @@ public class PlaybackControls {
 
         logTrace("Controls.sendMessage Called : " + msg);
         logTrace("SongList Size : " + MainApplication.songList.size());
-        logTrace("Current Song Number : " + MainApplication.currentSongPosition);
+        logTrace("Current Song Number : " + MainApplication.currentIndex);
         logVerbose("sendMessage.Service Running : " + PlayerUtils.isServiceRunning(MusicService.class.getName(), context));
 
-        if (MainApplication.playPauseHandler == null) {
+        if (MainApplication.notifyHandler == null) {
             logVerbose("PLAY_PAUSE_HANDLER is Null");
 
-            List<SongDetail> songList = PlayerUtils.getSelectedList(context);
+            List<Song> songList = PlayerUtils.getSelectedList(context);
             if (songList != null) {
-                MainApplication.songPaused = false;
+                MainApplication.isPaused = false;
                 logVerbose("After Null SongList Size : " + songList.size());
                 MainApplication.songList = songList;
 
@@ -317,8 +317,8 @@ public class PlaybackControls {
                     songPosition = 0;
                 }
 
-                MainApplication.currentSongPosition = songPosition;
-                logVerbose("After Null Song Position : " + MainApplication.currentSongPosition);
+                MainApplication.currentIndex = songPosition;
+                logVerbose("After Null Song Position : " + MainApplication.currentIndex);
 
                 try {
                     Intent service = new Intent(context, MusicService.class);
@@ -333,8 +333,8 @@ public class PlaybackControls {
 
             try {
                 // The message has what = 0 and carries the command text as its obj.
-                Message message = MainApplication.playPauseHandler.obtainMessage(0, msg);
-                MainApplication.playPauseHandler.sendMessage(message);
+                Message message = MainApplication.notifyHandler.obtainMessage(0, msg);
+                MainApplication.notifyHandler.sendMessage(message);
             } catch (Exception e) {
                 logVerbose("Controls.PlayControl.Exception : " + e.getMessage());
             }

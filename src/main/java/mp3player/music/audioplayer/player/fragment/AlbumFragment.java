@@ -15,7 +15,7 @@ import java.util.TreeMap;
 
 import mp3player.music.audioplayer.player.MainApplication;
 import mp3player.music.audioplayer.player.adapter.AlbumAdapter;
-import mp3player.music.audioplayer.player.model.SongDetail;
+import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
 import static mp3player.music.audioplayer.player.utils.PlayerUtils.logVerbose;
@@ -34,7 +34,7 @@ public class AlbumFragment extends l {
     private void loadAlbums(View view) {
 
         PlayerUtils.recordRateAttempt(true);
-        TreeMap<String, List<SongDetail>> songs = MainApplication.getAlbumMap();
+        TreeMap<String, List<Song>> songs = MainApplication.getAlbumSongs();
         // A null album map leaves the grid without an adapter.
         if (songs != null) {
             List<String> albumName = new ArrayList<>();
@@ -45,7 +45,7 @@ public class AlbumFragment extends l {
                 for (String key : songs.keySet()) {
 
                     logVerbose("Key : " + key);
-                    List<SongDetail> songDetailList = songs.get(key);
+                    List<Song> songDetailList = songs.get(key);
 
                     // Empty albums are skipped in both lists together, which keeps names and ids
                     // aligned index for index.

@@ -19,7 +19,7 @@ import mp3player.music.audioplayer.player.DetailsActivity;
 import mp3player.music.audioplayer.player.HomeActivity;
 import mp3player.music.audioplayer.player.MainApplication;
 import mp3player.music.audioplayer.player.adapter.SongAdapter;
-import mp3player.music.audioplayer.player.model.SongDetail;
+import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
@@ -60,10 +60,10 @@ public class AlbumSongsFragment extends l {
 
             if (selectedSongAlbumName != null) {
 
-                final Map<String, List<SongDetail>> albumSongs = MainApplication.getAlbumMap();
+                final Map<String, List<Song>> albumSongs = MainApplication.getAlbumSongs();
                 if (albumSongs != null) {
 
-                    final List<SongDetail> songs = albumSongs.get(selectedSongAlbumName);
+                    final List<Song> songs = albumSongs.get(selectedSongAlbumName);
 
                     if (songs != null) {
                         songAdapter = new SongAdapter(songs, context, h(), null, true);
@@ -81,9 +81,9 @@ public class AlbumSongsFragment extends l {
                                 // indexes into it, which holds because the adapter was built from
                                 // the same list.
                                 MainApplication.songList = songs;
-                                MainApplication.songPaused = false;
-                                MainApplication.songSelected = true;
-                                MainApplication.currentSongPosition = position;
+                                MainApplication.isPaused = false;
+                                MainApplication.isSongChanged = true;
+                                MainApplication.currentIndex = position;
                                 Intent service = null;
 
                                 // The service is started if it is not running and restarted if it
@@ -93,7 +93,7 @@ public class AlbumSongsFragment extends l {
                                     service = new Intent(context, MusicService.class);
                                     context.startService(service);
 
-                                } else if (MainApplication.songChangeHandler == null) {
+                                } else if (MainApplication.musicHandler == null) {
 
                                     // Stopping first makes the service go through a fresh start.
                                     service = new Intent(context, MusicService.class);
@@ -101,8 +101,8 @@ public class AlbumSongsFragment extends l {
                                     context.startService(service);
 
 
-                                } else if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                                    MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                                } else if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                                    MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
 
                                 } else {
 
@@ -115,8 +115,8 @@ public class AlbumSongsFragment extends l {
                                 // set above, not necessarily a started playback.
                                 HomeActivity.updateUI();
                                 HomeActivity.refreshPlayerState();
-                                DetailsActivity.updateUI();
-                                DetailsActivity.refreshPlayerState();
+                                DetailsActivity.updateSongInfo();
+                                DetailsActivity.updateControls();
 
                             }
                         });

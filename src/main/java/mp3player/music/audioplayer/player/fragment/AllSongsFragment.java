@@ -18,7 +18,7 @@ import mp3player.music.audioplayer.player.DetailsActivity;
 import mp3player.music.audioplayer.player.HomeActivity;
 import mp3player.music.audioplayer.player.MainApplication;
 import mp3player.music.audioplayer.player.adapter.SongAdapter;
-import mp3player.music.audioplayer.player.model.SongDetail;
+import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
@@ -47,7 +47,7 @@ public class AllSongsFragment extends l {
         ListView songListView = (ListView) view.findViewById(R.id.song_listview);
 
 
-        final List<SongDetail> songs = MainApplication.getAllSongs();
+        final List<Song> songs = MainApplication.getAllSongs();
 
         // A null or empty library leaves no adapter. The listener below is still attached, but
         // there are no rows to click.
@@ -65,13 +65,13 @@ public class AllSongsFragment extends l {
                 // Clicks only come from rows, which exist only when songs is non-empty, so
                 // songs.size() below is never called on null.
                 MainApplication.songList = songs;
-                MainApplication.songPaused = false;
+                MainApplication.isPaused = false;
                 // The tapped list position is used directly as the queue index, since the adapter
                 // shows the same list in the same order.
-                MainApplication.currentSongPosition = position;
-                MainApplication.songSelected = true;
-                PlayerUtils.logVerbose("Song Position : " + MainApplication.currentSongPosition);
-                PlayerUtils.logVerbose("Song Paused : " + MainApplication.songPaused);
+                MainApplication.currentIndex = position;
+                MainApplication.isSongChanged = true;
+                PlayerUtils.logVerbose("Song Position : " + MainApplication.currentIndex);
+                PlayerUtils.logVerbose("Song Paused : " + MainApplication.isPaused);
                 PlayerUtils.logVerbose("Song List Size : " + MainApplication.songList.size());
                 Intent service = null;
 
@@ -82,7 +82,7 @@ public class AllSongsFragment extends l {
                     service = new Intent(context, MusicService.class);
                     context.startService(service);
 
-                } else if (MainApplication.songChangeHandler == null) {
+                } else if (MainApplication.musicHandler == null) {
 
                     service = new Intent(context, MusicService.class);
                     // Stopping first makes the service go through a fresh start.
@@ -90,8 +90,8 @@ public class AllSongsFragment extends l {
                     context.startService(service);
 
 
-                } else if ((MainApplication.songChangeHandler.obtainMessage()) != null) {
-                    MainApplication.songChangeHandler.sendMessage(MainApplication.songChangeHandler.obtainMessage());
+                } else if ((MainApplication.musicHandler.obtainMessage()) != null) {
+                    MainApplication.musicHandler.sendMessage(MainApplication.musicHandler.obtainMessage());
 
                 } else {
 
@@ -104,8 +104,8 @@ public class AllSongsFragment extends l {
                 // necessarily a started playback.
                 HomeActivity.updateUI();
                 HomeActivity.refreshPlayerState();
-                DetailsActivity.updateUI();
-                DetailsActivity.refreshPlayerState();
+                DetailsActivity.updateSongInfo();
+                DetailsActivity.updateControls();
 
             }
         });

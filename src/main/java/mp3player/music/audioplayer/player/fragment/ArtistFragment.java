@@ -15,7 +15,7 @@ import java.util.TreeMap;
 
 import mp3player.music.audioplayer.player.MainApplication;
 import mp3player.music.audioplayer.player.adapter.ArtistAdapter;
-import mp3player.music.audioplayer.player.model.SongDetail;
+import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
 import static mp3player.music.audioplayer.player.utils.PlayerUtils.logVerbose;
@@ -36,7 +36,7 @@ public class ArtistFragment extends l {
     private void loadArtists(View view) {
 
         PlayerUtils.recordRateAttempt(true);
-        TreeMap<String, List<SongDetail>> songs = MainApplication.getArtistMap();
+        TreeMap<String, List<Song>> songs = MainApplication.getArtistSongs();
         if (songs != null) {
             List<String> artistName = new ArrayList<>();
             List<Integer> artistImageId = new ArrayList<>();
@@ -46,7 +46,7 @@ public class ArtistFragment extends l {
                 for (String key : songs.keySet()) {
 
                     logVerbose("Key : " + key);
-                    List<SongDetail> songDetailList = songs.get(key);
+                    List<Song> songDetailList = songs.get(key);
 
                     // Artists with no songs are skipped in both lists together, keeping them
                     // aligned.

@@ -59,7 +59,7 @@ public class ArtistSongFragment extends android.support.v4.app.l
 
          if ( selectedArtist != null )
          {
-            final Map<String, List<mp3player.music.audioplayer.player.model.Song>> artistMap = MainApplication.getArtistMap();
+            final Map<String, List<mp3player.music.audioplayer.player.model.Song>> artistMap = MainApplication.getArtistSongs();
 
             if ( artistMap != null )
             {
@@ -76,10 +76,10 @@ public class ArtistSongFragment extends android.support.v4.app.l
                      {
                         // The whole artist list becomes the play queue, so the tapped position
                         // indexes into that list.
-                        MainApplication.currentSongList = songs;
+                        MainApplication.songList = songs;
                         MainApplication.isPaused = false;
                         MainApplication.isSongChanged = true;
-                        MainApplication.currentPosition = a_position;
+                        MainApplication.currentIndex = a_position;
 
                         // Start the service if needed, otherwise signal its handler to play the chosen song
                         if ( ! mp3player.music.audioplayer.player.utils.PlayerUtils.isServiceRunning( MusicService.class.getName(), context ) )
@@ -87,16 +87,16 @@ public class ArtistSongFragment extends android.support.v4.app.l
                            Intent intent = new Intent( context, MusicService.class );
                            context.startService( intent );
                         }
-                        else if ( MainApplication.serviceHandler == null )
+                        else if ( MainApplication.musicHandler == null )
                         {
                            Intent intent = new Intent( context, MusicService.class );
                            context.startService( intent );
                         }
                         else
                         {
-                           if ( MainApplication.serviceHandler.obtainMessage() != null )
+                           if ( MainApplication.musicHandler.obtainMessage() != null )
                            {
-                              MainApplication.serviceHandler.sendMessage( MainApplication.serviceHandler.obtainMessage() );
+                              MainApplication.musicHandler.sendMessage( MainApplication.musicHandler.obtainMessage() );
                            }
                            else
                            {
@@ -108,8 +108,8 @@ public class ArtistSongFragment extends android.support.v4.app.l
                         // Both screens are refreshed on every tap, whichever branch ran above.
                         HomeActivity.updateUI();
                         HomeActivity.refreshPlayerState();
-                        DetailsActivity.updateUI();
-                        DetailsActivity.refreshPlayerState();
+                        DetailsActivity.updateSongInfo();
+                        DetailsActivity.updateControls();
                      }
                   } );
                }

@@ -59,9 +59,9 @@ public class FavoriteSongFragment extends android.support.v4.app.l
             {
                // The favorites list becomes the play queue, so the tapped position indexes into
                // it.
-               MainApplication.currentSongList = songs;
+               MainApplication.songList = songs;
                MainApplication.isPaused = false;
-               MainApplication.currentPosition = a_position;
+               MainApplication.currentIndex = a_position;
                MainApplication.isSongChanged = true;
 
                // Start the service if needed, otherwise signal its handler to play the chosen song
@@ -70,16 +70,16 @@ public class FavoriteSongFragment extends android.support.v4.app.l
                   Intent intent = new Intent( context, MusicService.class );
                   context.startService( intent );
                }
-               else if ( MainApplication.serviceHandler == null )
+               else if ( MainApplication.musicHandler == null )
                {
                   Intent intent = new Intent( context, MusicService.class );
                   context.startService( intent );
                }
                else
                {
-                  if ( MainApplication.serviceHandler.obtainMessage() != null )
+                  if ( MainApplication.musicHandler.obtainMessage() != null )
                   {
-                     MainApplication.serviceHandler.sendMessage( MainApplication.serviceHandler.obtainMessage() );
+                     MainApplication.musicHandler.sendMessage( MainApplication.musicHandler.obtainMessage() );
                   }
                   else
                   {
@@ -91,8 +91,8 @@ public class FavoriteSongFragment extends android.support.v4.app.l
                // Both screens are refreshed on every tap, whichever branch ran above.
                HomeActivity.updateUI();
                HomeActivity.refreshPlayerState();
-               DetailsActivity.updateUI();
-               DetailsActivity.refreshPlayerState();
+               DetailsActivity.updateSongInfo();
+               DetailsActivity.updateControls();
             }
          } );
       }
@@ -117,7 +117,7 @@ public class FavoriteSongFragment extends android.support.v4.app.l
 
       if ( MainApplication.getFavoriteSongs() == null || MainApplication.getFavoriteSongs().size() == 0 )
       {
-         MainApplication.loadFavoriteSongs( h() );
+         MainApplication.loadFavorites( h() );
          refresh();
       }
    }

@@ -28,7 +28,7 @@ public class FolderFragment extends android.support.v4.app.l
    private void setupList( View view )
    {
       mp3player.music.audioplayer.player.utils.PlayerUtils.recordRateAttempt( true );
-      final TreeMap<String, List<mp3player.music.audioplayer.player.model.Song>> treemap = MainApplication.getFolderMap();
+      final TreeMap<String, List<mp3player.music.audioplayer.player.model.Song>> treemap = MainApplication.getFolderSongs();
 
       if ( treemap != null )
       {
@@ -57,7 +57,7 @@ public class FolderFragment extends android.support.v4.app.l
                   songPath = new File( songPath ).getParent();
                   songPath = new File( songPath ).getAbsolutePath();
                   albumPaths.add( songPath );
-                  int collectionLength = song.getAlbumId();
+                  int collectionLength = collection.size();
                   songcount.add( collectionLength );
                }
             }

@@ -58,7 +58,7 @@ public class FolderSongFragment extends android.support.v4.app.l
          String selectedFolder = bundle.getString( "SelectedFolder" );
          if ( selectedFolder != null )
          {
-            Map<String, List<mp3player.music.audioplayer.player.model.Song>> folderMap = MainApplication.getFolderMap();
+            Map<String, List<mp3player.music.audioplayer.player.model.Song>> folderMap = MainApplication.getFolderSongs();
             if ( folderMap != null )
             {
                final List<Song> songs = folderMap.get( selectedFolder );
@@ -74,10 +74,10 @@ public class FolderSongFragment extends android.support.v4.app.l
                      {
                         // The whole folder list becomes the play queue, so the tapped position
                         // indexes into that list.
-                        MainApplication.currentSongList = songs;
+                        MainApplication.songList = songs;
                         MainApplication.isPaused = false;
                         MainApplication.isSongChanged = true;
-                        MainApplication.currentPosition = a_position;
+                        MainApplication.currentIndex = a_position;
 
                         // Start (or restart) the service if needed, otherwise signal its handler to play the chosen song
                         if ( ! mp3player.music.audioplayer.player.utils.PlayerUtils.isServiceRunning( MusicService.class.getName(), context ) )
@@ -85,7 +85,7 @@ public class FolderSongFragment extends android.support.v4.app.l
                            Intent intent = new Intent( context, MusicService.class );
                            context.startService( intent );
                         }
-                        else if ( MainApplication.serviceHandler == null )
+                        else if ( MainApplication.musicHandler == null )
                         {
                            // Unlike the artist and favorite lists, a running service with no
                            // handler is stopped and then started again, not just started.
@@ -95,9 +95,9 @@ public class FolderSongFragment extends android.support.v4.app.l
                         }
                         else
                         {
-                           if ( MainApplication.serviceHandler.obtainMessage() != null )
+                           if ( MainApplication.musicHandler.obtainMessage() != null )
                            {
-                              MainApplication.serviceHandler.sendMessage( MainApplication.serviceHandler.obtainMessage() );
+                              MainApplication.musicHandler.sendMessage( MainApplication.musicHandler.obtainMessage() );
                            }
                            else
                            {
@@ -111,8 +111,8 @@ public class FolderSongFragment extends android.support.v4.app.l
                         // Both screens are refreshed on every tap, whichever branch ran above.
                         HomeActivity.updateUI();
                         HomeActivity.refreshPlayerState();
-                        DetailsActivity.updateUI();
-                        DetailsActivity.refreshPlayerState();
+                        DetailsActivity.updateSongInfo();
+                        DetailsActivity.updateControls();
                      }
                   } );
                }

@@ -59,7 +59,7 @@ public class GenreSongFragment extends android.support.v4.app.l
 
          if ( selectedArtist != null )
          {
-            final Map<String, List<mp3player.music.audioplayer.player.model.Song>> artistMap = MainApplication.getGenreMap();
+            final Map<String, List<mp3player.music.audioplayer.player.model.Song>> artistMap = MainApplication.getGenreSongs();
 
             if ( artistMap != null )
             {
@@ -76,10 +76,10 @@ public class GenreSongFragment extends android.support.v4.app.l
                      {
                         // The whole genre list becomes the play queue, so the tapped position
                         // indexes into that list.
-                        MainApplication.currentSongList = songs;
+                        MainApplication.songList = songs;
                         MainApplication.isPaused = false;
                         MainApplication.isSongChanged = true;
-                        MainApplication.currentPosition = a_position;
+                        MainApplication.currentIndex = a_position;
 
                         // Start (or restart) the service if needed, otherwise signal its handler to play the chosen song
                         if ( ! mp3player.music.audioplayer.player.utils.PlayerUtils.isServiceRunning( MusicService.class.getName(), context ) )
@@ -87,7 +87,7 @@ public class GenreSongFragment extends android.support.v4.app.l
                            Intent intent = new Intent( context, MusicService.class );
                            context.startService( intent );
                         }
-                        else if ( MainApplication.serviceHandler == null )
+                        else if ( MainApplication.musicHandler == null )
                         {
                            // A running service with no handler is stopped and then started again,
                            // as in the folder list.
@@ -97,9 +97,9 @@ public class GenreSongFragment extends android.support.v4.app.l
                         }
                         else
                         {
-                           if ( MainApplication.serviceHandler.obtainMessage() != null )
+                           if ( MainApplication.musicHandler.obtainMessage() != null )
                            {
-                              MainApplication.serviceHandler.sendMessage( MainApplication.serviceHandler.obtainMessage() );
+                              MainApplication.musicHandler.sendMessage( MainApplication.musicHandler.obtainMessage() );
                            }
                            else
                            {
@@ -113,8 +113,8 @@ public class GenreSongFragment extends android.support.v4.app.l
                         // Both screens are refreshed on every tap, whichever branch ran above.
                         HomeActivity.updateUI();
                         HomeActivity.refreshPlayerState();
-                        DetailsActivity.updateUI();
-                        DetailsActivity.refreshPlayerState();
+                        DetailsActivity.updateSongInfo();
+                        DetailsActivity.updateControls();
                      }
                   } );
                }

@@ -272,7 +272,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
 
                responsePlaylist = PlaylistDatabase.deletePlaylistSongs(category.getCode() + "", h());
                if(responsePlaylist > 0) {
-                  Map<Integer, List<Song>> map = MainApplication.getPlaylistSongMap();
+                  Map<Integer, List<Song>> map = MainApplication.getPlaylistSongs();
                   if(map != null) {
                      // The cached songs are fetched before removal so they can be compared by
                      // reference with the list PlaylistSongFragment made current.
@@ -282,11 +282,11 @@ public class PlaylistFragment extends android.support.v4.app.l {
                      if(currentlyPlaylistSong != null && currentlyPlaylistSong == MainApplication.currentPlaylistSongs) {
                         // The stopped flag is set before the views refresh so both activities
                         // render the stopped state, and only then is the service stopped.
-                        MainApplication.playbackStopped = true;
+                        MainApplication.isPaused = true;
                         HomeActivity.refreshAll();
                         HomeActivity.showEmptyState();
-                        DetailsActivity.refreshAll();
-                        DetailsActivity.showEmptyState();
+                        DetailsActivity.refreshUI();
+                        DetailsActivity.showDefaultArt();
                         h().stopService(new Intent(h(), MusicService.class));
                      }
                   }

@@ -48,7 +48,7 @@ public class PlaylistSongFragment extends android.support.v4.app.l {
       // An id of zero or below, a null or empty map, or a missing or empty playlist leaves the
       // list with no adapter and no click handler.
       if(playlistId > 0) {
-         Map<Integer, List<Song>> songsMap = MainApplication.getPlaylistSongMap();
+         Map<Integer, List<Song>> songsMap = MainApplication.getPlaylistSongs();
          if(songsMap != null && songsMap.size() > 0) {
             final List<Song> songs = songsMap.get(playlistId);
             if(songs != null && songs.size() > 0) {
@@ -64,22 +64,22 @@ public class PlaylistSongFragment extends android.support.v4.app.l {
                      // Playback state is set before the service is touched. A stopped service is
                      // started. A running one without a handler is restarted. Otherwise an empty
                      // message is sent to the handler.
-                     MainApplication.playingSongs = songs;
-                     MainApplication.playbackStopped = false;
-                     MainApplication.songSelected = true;
-                     MainApplication.currentPosition = position;
+                     MainApplication.songList = songs;
+                     MainApplication.isPaused = false;
+                     MainApplication.isSongChanged = true;
+                     MainApplication.currentIndex = position;
                      if (!PlayerUtils.isServiceRunning(MusicService.class.getName(), context)) {
                         Intent serviceIntent = new Intent(context, MusicService.class);
                         context.startService(serviceIntent);
                      } else {
-                        if (MainApplication.serviceHandler == null) {
+                        if (MainApplication.musicHandler == null) {
                            Intent serviceIntent = new Intent(context, MusicService.class);
                            context.stopService(serviceIntent);
                            context.startService(serviceIntent);
                         } else {
-                           if (MainApplication.serviceHandler.obtainMessage() != null) {
-                              Message msg = MainApplication.serviceHandler.obtainMessage();
-                              MainApplication.serviceHandler.sendMessage(msg);
+                           if (MainApplication.musicHandler.obtainMessage() != null) {
+                              Message msg = MainApplication.musicHandler.obtainMessage();
+                              MainApplication.musicHandler.sendMessage(msg);
                            } else {
                               Intent serviceIntent = new Intent(context, MusicService.class);
                               context.stopService(serviceIntent);
@@ -91,8 +91,8 @@ public class PlaylistSongFragment extends android.support.v4.app.l {
                      // service.
                      HomeActivity.updateUI();
                      HomeActivity.refreshPlayerState();
-                     DetailsActivity.updateUI();
-                     DetailsActivity.refreshPlayerState();
+                     DetailsActivity.updateSongInfo();
+                     DetailsActivity.updateControls();
                   }
                });
             }

@@ -51,24 +51,24 @@ public class RecentSongFragment extends android.support.v4.app.l {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // Same handoff as the playlist screen: state fields first, then start, restart or
                // message the service, then refresh both activities.
-               MainApplication.playingSongs = songs;
-               MainApplication.playbackStopped = false;
-               MainApplication.songSelected = true;
-               MainApplication.currentPosition = position;
+               MainApplication.songList = songs;
+               MainApplication.isPaused = false;
+               MainApplication.isSongChanged = true;
+               MainApplication.currentIndex = position;
                if (!PlayerUtils.isServiceRunning(MusicService.class.getName(), context)) {
                   Intent serviceIntent = new Intent(context, MusicService.class);
                   context.startService(serviceIntent);
                }
                else {
-                  if (MainApplication.serviceHandler == null) {
+                  if (MainApplication.musicHandler == null) {
                      Intent serviceIntent = new Intent(context, MusicService.class);
                      context.stopService(serviceIntent);
                      context.startService(serviceIntent);
                   }
                   else {
-                     if (MainApplication.serviceHandler.obtainMessage() != null) {
-                        Message msg = MainApplication.serviceHandler.obtainMessage();
-                        MainApplication.serviceHandler.sendMessage(msg);
+                     if (MainApplication.musicHandler.obtainMessage() != null) {
+                        Message msg = MainApplication.musicHandler.obtainMessage();
+                        MainApplication.musicHandler.sendMessage(msg);
                      } else {
                         Intent serviceIntent = new Intent(context, MusicService.class);
                         context.stopService(serviceIntent);
@@ -78,8 +78,8 @@ public class RecentSongFragment extends android.support.v4.app.l {
                }
                HomeActivity.updateUI();
                HomeActivity.refreshPlayerState();
-               DetailsActivity.updateUI();
-               DetailsActivity.refreshPlayerState();
+               DetailsActivity.updateSongInfo();
+               DetailsActivity.updateControls();
             }
          });
       }
@@ -104,7 +104,7 @@ public class RecentSongFragment extends android.support.v4.app.l {
          needToRefresh = true;
       }
       if(needToRefresh) {
-         MainApplication.loadRecentSongs(h());
+         MainApplication.loadRecentPlays(h());
          RecentSongFragment.refreshAdapter();
       }
    }

@@ -134,7 +134,7 @@ public class SearchFragment extends android.support.v4.app.l {
       if(queryString.length() > 0) {
 
          // album search
-         TreeMap<String, List<Song>> albumMap = MainApplication.getAlbumMap();
+         TreeMap<String, List<Song>> albumMap = MainApplication.getAlbumSongs();
          if(albumMap != null) {
             for(String keys : albumMap.keySet()) {
                PlayerUtils.logVerbose("Key : " + keys);
@@ -171,7 +171,7 @@ public class SearchFragment extends android.support.v4.app.l {
          }
 
          // artist search
-         TreeMap<String, List<Song>> artistMap = MainApplication.getArtistMap();
+         TreeMap<String, List<Song>> artistMap = MainApplication.getArtistSongs();
          if(artistMap != null) {
             for(String keys : artistMap.keySet()) {
                PlayerUtils.logVerbose("Key : " + keys);

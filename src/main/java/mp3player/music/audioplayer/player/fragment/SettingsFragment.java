@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.l;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import mp3player.music.audioplayer.player.utils.PlayerUtils;
  * A fragment representing application settings. Contains options user can choose
  * from.
  */
-public class SettingsFragment extends Fragment implements View.OnClickListener {
+public class SettingsFragment extends l implements View.OnClickListener {
 
     private LinearLayout shareLayout;
 
@@ -467,7 +467,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.about_linearlayout:
                 AboutFragment aboutFragment = new AboutFragment();
-                ((DetailsActivity) getActivity()).addFragment(aboutFragment, true, "AboutFragment");
+                ((DetailsActivity) getActivity()).showFragment(aboutFragment, true, "AboutFragment");
                 break;
             case R.id.sleep_linearlayout:
                 showSleepDialog();
@@ -485,7 +485,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 // alert with the internet message is shown and no fragment is added.
                 if (PlayerUtils.isOnline(getActivity().getApplicationContext())) {
                     PrivacyFragment privacyFragment = new PrivacyFragment();
-                    ((DetailsActivity) getActivity()).addFragment(privacyFragment, true, "PrivacyFragment");
+                    ((DetailsActivity) getActivity()).showFragment(privacyFragment, true, "PrivacyFragment");
                 } else {
                     PlayerUtils.showAlertDialog(getActivity(), getResources().getString(R.string.internet_message));
                 }

@@ -9,7 +9,7 @@ import static android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 import static android.provider.MediaStore.Audio.Media.SIZE;
 import static android.provider.MediaStore.Audio.Media.TITLE;
 import static android.provider.MediaStore.Audio.Media.TITLE_KEY;
-import static android.provider.MediaStore.Audio.Media._DISPLAY_NAME;
+import static android.provider.MediaStore.Audio.Media.DISPLAY_NAME;
 import static android.provider.MediaStore.Audio.Media._ID;
 
 import android.database.Cursor;
@@ -159,7 +159,7 @@ public class SongScanFragment extends l{
 		protected void showResults(String value) {
 			PlayerUtils.logTrace("SongScanFragment.onPostExecute Called");
 			// Runs on the main thread after a scan that was not cancelled.
-			MainApplication.updateSongLibrary(songs, albumIds, songsByArtist, songsByAlbum, songsByFolder, songsById);
+			MainApplication.restoreLibrary(songs, albumIds, songsByAlbum, songsByArtist, songsByFolder, songsById);
 			progressBar.setProgress(100);
 			statusTextView.setVisibility(View.GONE);
 			percentageTextView.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class SongScanFragment extends l{
 			final Cursor cursor = h().
 					getContentResolver().query(EXTERNAL_CONTENT_URI, new String[] {
 							_ID, ARTIST,ALBUM,ALBUM_ID, TITLE, DATA,
-							_DISPLAY_NAME, DURATION, SIZE,
+							DISPLAY_NAME, DURATION, SIZE,
 					}, 
 							null, null, TITLE_KEY);
 
@@ -198,7 +198,7 @@ public class SongScanFragment extends l{
 				final int albumNameColumn = cursor.getColumnIndex(ALBUM);
 				final int albumIdColumn = cursor.getColumnIndex(ALBUM_ID);
 				final int songUrlColumn = cursor.getColumnIndex(DATA);
-				final int songNameColumn = cursor.getColumnIndex(_DISPLAY_NAME);
+				final int songNameColumn = cursor.getColumnIndex(DISPLAY_NAME);
 				final int songDurationColumn = cursor.getColumnIndex(DURATION);
 				final int songSizeColumn = cursor.getColumnIndex(SIZE);
 				int songCounter = 0;

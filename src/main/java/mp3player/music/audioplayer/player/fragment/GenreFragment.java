@@ -18,14 +18,14 @@ import mp3player.music.audioplayer.player.model.Song;
 /**
  * Shows a grid with one cell per genre-map key that has at least one song.
  */
-public class AlbumFragment2 extends android.support.v4.app.l
+public class GenreFragment extends android.support.v4.app.l
 {
    private AlbumGridAdapter albumAdapter = null;
 
    private void setupGrid( View view )
    {
       mp3player.music.audioplayer.player.utils.PlayerUtils.recordRateAttempt( true );
-      final TreeMap<String, List<mp3player.music.audioplayer.player.model.Song>> treemap = MainApplication.getGenreMap();
+      final TreeMap<String, List<mp3player.music.audioplayer.player.model.Song>> treemap = MainApplication.getGenreSongs();
 
       // Without a map, no adapter is set on the grid.
       if ( treemap != null )
