@@ -1,6 +1,8 @@
 package mp3player.music.audioplayer.player;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
@@ -91,7 +93,11 @@ public class DropboxActivity extends d implements View.OnClickListener {
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
         try {
             // Playlists, favourites, recent plays and equalizer presets all live in this one file.
-            File databaseFile = new File(PlaylistDatabase.getPlaylistDatabase(getApplicationContext()).getPath());
+            SQLiteDatabase database = PlaylistDatabase.getPlaylistDatabase(getApplicationContext());
+            // In WAL mode (the default since Android 9) recent writes wait in the -wal file: move them
+            // into the main file first, so the copy holds them.
+            DatabaseUtils.longForQuery(database, "PRAGMA wal_checkpoint(FULL)", null);
+            File databaseFile = new File(database.getPath());
             addToZip(zipOutputStream, databaseFile, databaseFile.getName());
 
             if (PlayerUtils.isBackupWithSong(getApplicationContext())) {

@@ -89,7 +89,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (item.getType() == 0) {
             holder.headerTextView.setText(song.getTitle());
         } else if (item.getType() == 1) {
-            holder.nameTextView.setText(song.getAlbum());
+            holder.nameTextView.setText(mapKey(song.getAlbum()));
             holder.countTextView.setText(countText(item.getAlbumCount()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -98,7 +98,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
         } else if (item.getType() == 2) {
-            holder.nameTextView.setText(song.getArtist());
+            holder.nameTextView.setText(mapKey(song.getArtist()));
             holder.countTextView.setText(countText(item.getArtistCount()));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -129,8 +129,8 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * The album and artist maps' key for a name: MainApplication.scanSongs upper-cases the first
-     * letter of names longer than one character.
+     * The album and artist maps' key for a name, also shown as the tabs show it:
+     * MainApplication.scanSongs upper-cases the first letter of names longer than one character.
      */
     private static String mapKey(String name) {
         if (name.length() > 1) {
