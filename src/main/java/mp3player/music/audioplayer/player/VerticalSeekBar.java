@@ -64,22 +64,25 @@ public class VerticalSeekBar extends SeekBar {
                 if (listener != null) {
                     listener.onStartTrackingTouch(this);
                 }
-                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
-                updateThumb();
+                trackTo(event);
                 break;
             case MotionEvent.ACTION_MOVE:
-                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
-                updateThumb();
+                trackTo(event);
                 break;
             case MotionEvent.ACTION_UP:
-                setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
-                updateThumb();
+                trackTo(event);
                 if (listener != null) {
                     listener.onStopTrackingTouch(this);
                 }
                 break;
         }
         return true;
+    }
+
+    // The touch's height on the bar, bottom 0 and top getMax(), becomes the progress.
+    private void trackTo(MotionEvent event) {
+        setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+        updateThumb();
     }
 
     /**
