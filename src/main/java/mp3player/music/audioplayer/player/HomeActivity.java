@@ -84,6 +84,8 @@ public class HomeActivity extends d implements View.OnClickListener {
         setContentView(R.layout.activity_home);
 
         initViews();
+        IntentFilter filter = new IntentFilter("mp3player.music.audioplayer.player.countdown_br");
+        registerReceiver(countdownReceiver, filter);
 
     }
 
@@ -415,8 +417,8 @@ public class HomeActivity extends d implements View.OnClickListener {
 
             case R.id.pause_button:
                 if (isServiceRunning) {
-                    // Same wipe as on play; "from_user" true and playbackState together mark this
-                    // pause as user-initiated rather than automatic.
+                    // Same wipe as on play; playbackState PAUSE_BY_USER marks this pause as
+                    // user-initiated rather than automatic.
                     editor = PreferenceManager.getDefaultSharedPreferences(appContext).edit();
                     editor.clear();
                     editor.putBoolean("from_user", true);
@@ -480,6 +482,12 @@ public class HomeActivity extends d implements View.OnClickListener {
 
         MainApplication.onHomeDestroyed();
         CleanupUtils.cleanUp();
+        // unregisterReceiver throws if the receiver is not registered; the catch keeps onDestroy
+        // going in that case.
+        try {
+            unregisterReceiver(countdownReceiver);
+        } catch (Exception e) {
+        }
         // The sleep timer service is stopped together with the home screen.
         stopService(new Intent(this, SleepService.class));
 
@@ -495,8 +503,6 @@ public class HomeActivity extends d implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        IntentFilter filter = new IntentFilter("mp3player.music.audioplayer.player.countdown_br");
-        registerReceiver(countdownReceiver, filter);
         MainApplication.onHomeResumed();
         PlayerUtils.logVerbose("onResume Called");
         final String currentSkin = PlayerUtils.getBackground(getApplicationContext());
@@ -535,18 +541,12 @@ public class HomeActivity extends d implements View.OnClickListener {
 
     @Override
     public void onStop() {
-        // unregisterReceiver throws if the receiver is not registered; the catch keeps onStop
-        // going in that case.
-        try {
-            unregisterReceiver(countdownReceiver);
-        } catch (Exception e) {
-        }
         super.onStop();
     }
 
     /**
-     * Forwards each countdown broadcast to the settings screen's sleep-timer display while this
-     * screen is registered.
+     * Forwards each countdown broadcast to the settings screen's sleep-timer display for as long as
+     * this screen exists, also while the settings page covers it.
      */
     private BroadcastReceiver countdownReceiver = new BroadcastReceiver() {
         @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -34,7 +35,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.util.DataSource;
 
 import billy.bambhaniya.vbbambhaniya.R;
@@ -195,7 +198,8 @@ public class PlaybackTest {
 		idle();
 		assertButtons(home, false);
 
-		home.findViewById(R.id.play_button).performClick();
+		// Play on the now-playing screen after Pause on Home: a focus-loss pause still resumes.
+		Robolectric.buildActivity(AudioPlayerActivity.class).setup().get().findViewById(R.id.player_play_button).performClick();
 		idle();
 		focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
 		idle();
@@ -229,6 +233,27 @@ public class PlaybackTest {
 		ServiceController<SleepService> off = build(SleepService.class);
 		assertEquals("1", lastCountdown().getStringExtra("message"));
 		assertTrue(shadowOf(off.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void openSettingsPageOverHomeShowsTheSleepCountdown() {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		home.get().findViewById(R.id.setting_icon_linearlayout).performClick();
+		DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+				shadowOf(home.get()).getNextStartedActivity()).setup().get();
+		home.pause().stop();
+		details.findViewById(R.id.sleep_linearlayout).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.fiften_minute_imageview).performClick();
+		dialog.findViewById(R.id.ok_linearlayout).performClick();
+		services.add(Robolectric.buildService(SleepService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1));
+		TextView label = (TextView) details.findViewById(R.id.sleep_textview);
+		idleFor(Duration.ofSeconds(1));
+		assertEquals("Sleep\n14 : 59", label.getText().toString());
+		idleFor(Duration.ofMinutes(1));
+		assertEquals("Sleep\n13 : 59", label.getText().toString());
+		idleFor(Duration.ofMinutes(14));
+		assertEquals("Sleep\nOff", label.getText().toString());
 	}
 
 	@Test

@@ -13,7 +13,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.preference.PreferenceManager;
 import android.widget.SeekBar;
 
 import billy.bambhaniya.vbbambhaniya.R;
@@ -241,7 +240,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 	/**
 	 * A loss pauses a playing song and marks it PAUSE_BY_FOCUS_LOSS. A gain resumes only such a
-	 * pause, and not when "from_user" is true in the default preferences.
+	 * pause: a pause by the user leaves PAUSE_BY_USER, which a gain keeps.
 	 */
 	@Override
 	public void onAudioFocusChange(int focusChange) {
@@ -255,8 +254,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				}
 				break;
 			case AudioManager.AUDIOFOCUS_GAIN:
-				boolean fromUser = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("from_user", false);
-				if (playbackState == PlaybackState.PAUSE_BY_FOCUS_LOSS && !fromUser) {
+				if (playbackState == PlaybackState.PAUSE_BY_FOCUS_LOSS) {
 					resume();
 				}
 				break;
