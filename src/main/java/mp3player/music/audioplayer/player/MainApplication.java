@@ -74,6 +74,7 @@ public class MainApplication extends Application {
 	public static String searchQuery=null;
 	public static int selectedPlaylistId=-1;
 	public static List<Song> currentPlaylistSongs=null;
+	public static int libraryVersion=0;
 	public static c_2 displayOptions = new c_2.a_2().c(true).b(true).a(true).c(true).a(Bitmap.Config.RGB_565).a();
 
 	public static List<Song> queue = new ArrayList<Song>();
@@ -123,7 +124,8 @@ public class MainApplication extends Application {
 	 * Refills the existing collections in place, so references already handed out by the getters
 	 * see the new content. The null checks only skip clear(); the addAll/putAll calls still need
 	 * scanSongs to have created the collections. Genres, favorites and playlists are left
-	 * untouched.
+	 * untouched. libraryVersion counts the refills, so the grids that copy the names can tell
+	 * theirs are old.
 	 */
 	public static void restoreLibrary(List<Song> lastList, List<Integer> albumIdList,TreeMap<String, List<Song>> albumList,
 			TreeMap<String, List<Song>> artistList,TreeMap<String, List<Song>> folderList,Map<Long, Song> idList ){
@@ -151,6 +153,7 @@ public class MainApplication extends Application {
 		artistSongs.putAll(artistList);
 		folderSongs.putAll(folderList);
 		songsById.putAll(idList);
+		libraryVersion++;
 	}
 	
 	

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,7 +40,10 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import billy.bambhaniya.vbbambhaniya.R;
 import mp3player.music.audioplayer.player.controls.PlaybackControls;
+import mp3player.music.audioplayer.player.fragment.AlbumFragment;
 import mp3player.music.audioplayer.player.fragment.AllSongsFragment;
+import mp3player.music.audioplayer.player.fragment.ArtistFragment;
+import mp3player.music.audioplayer.player.fragment.FolderFragment;
 import mp3player.music.audioplayer.player.model.EqualizerPreset;
 import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
@@ -220,8 +226,50 @@ public class LibraryTest {
 	@Test
 	public void rescanKeysAlbumsAndArtistsByTheirNames() throws Exception {
 		MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		rescan(FIRE);
+		assertEquals("[Angel, Blue Sky, Cold Night, Dawn, Echo, Fire]", titles(MainApplication.getAllSongs()));
+		assertEquals("[First Light, Night Songs, Night songs, Zero Hour]",
+				MainApplication.getAlbumSongs().keySet().toString());
+		assertEquals("[Alice, Bob, Unknown Artist, Zed]", MainApplication.getArtistSongs().keySet().toString());
+		assertEquals("[Fire]", titles(MainApplication.getFolderSongs().get("Pop")));
+	}
+
+	/**
+	 * Issue 14: the Artists, Albums and Folders tabs built before a rescan list the new library
+	 * when Home comes back.
+	 */
+	@Test
+	public void builtTabsShowTheRescannedLibrary() throws Exception {
+		MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		ViewPager pager = (ViewPager) home.get().findViewById(R.id.viewpager);
+		pager.setCurrentItem(1, false);
+		idle();
+		home.pause().stop();
+		rescan(FIRE);
+		home.restart().start().resume();
+		idle();
+		assertEquals("[Alice, Bob, Unknown Artist, Zed]", names(home.get(), ArtistFragment.class, R.id.grid));
+		assertEquals("[First Light, Night Songs, Night songs, Zero Hour]",
+				names(home.get(), AlbumFragment.class, R.id.grid));
+
+		pager.setCurrentItem(4, false);
+		idle();
+		home.pause().stop();
+		rescan(FIRE, "Soul/g.mp3\tGold\tGia\tGlow\tSoul\t62000");
+		home.restart().start().resume();
+		idle();
+		assertEquals("[Jazz, Pop, Rock, Soul]", names(home.get(), FolderFragment.class, R.id.song_listview));
+	}
+
+	private static final String FIRE = "Pop/f.mp3\tFire\tzed\tZero Hour\tPop\t61000";
+
+	/**
+	 * Serves the five songs plus the given index lines and runs the scan page to its end.
+	 */
+	private void rescan(String... added) throws Exception {
 		List<String> lines = new ArrayList<>(Arrays.asList(MusicFolder.SONGS));
-		lines.add("Pop/f.mp3\tFire\tzed\tZero Hour\tPop\t61000");
+		lines.addAll(Arrays.asList(added));
 		MusicFolder.create(tmp.getRoot(), lines.toArray(new String[0]));
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
@@ -230,11 +278,22 @@ public class LibraryTest {
 		details.findViewById(R.id.start_scan_music_btn).performClick();
 		background.runAll();
 		idle();
-		assertEquals("[Angel, Blue Sky, Cold Night, Dawn, Echo, Fire]", titles(MainApplication.getAllSongs()));
-		assertEquals("[First Light, Night Songs, Night songs, Zero Hour]",
-				MainApplication.getAlbumSongs().keySet().toString());
-		assertEquals("[Alice, Bob, Unknown Artist, Zed]", MainApplication.getArtistSongs().keySet().toString());
-		assertEquals("[Fire]", titles(MainApplication.getFolderSongs().get("Pop")));
+	}
+
+	/**
+	 * The rows of the given tab's list or grid.
+	 */
+	private static String names(HomeActivity home, Class<?> tab, int listId) {
+		List<Object> names = new ArrayList<>();
+		for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+			if (tab.isInstance(fragment)) {
+				Adapter adapter = ((AdapterView<?>) fragment.getView().findViewById(listId)).getAdapter();
+				for (int i = 0; i < adapter.getCount(); i++) {
+					names.add(adapter.getItem(i));
+				}
+			}
+		}
+		return names.toString();
 	}
 
 	/**

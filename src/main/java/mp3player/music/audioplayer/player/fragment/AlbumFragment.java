@@ -28,6 +28,11 @@ public class AlbumFragment extends l {
     private AlbumAdapter albumAdapter = null;
 
     /**
+     * MainApplication.libraryVersion when the grid was built.
+     */
+    private int libraryVersion;
+
+    /**
      * Builds two parallel lists, album names and album ids. The TreeMap yields keys in natural
      * String order, so the grid is sorted by name.
      */
@@ -35,6 +40,7 @@ public class AlbumFragment extends l {
 
         PlayerUtils.recordRateAttempt(true);
         TreeMap<String, List<Song>> songs = MainApplication.getAlbumSongs();
+        libraryVersion = MainApplication.libraryVersion;
         // A null album map leaves the grid without an adapter.
         if (songs != null) {
             List<String> albumName = new ArrayList<>();
@@ -74,6 +80,15 @@ public class AlbumFragment extends l {
         View view = inflater.inflate(R.layout.fragment_album, container, false);
         loadAlbums(view);
         return view;
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        // A rescan refilled the maps since the grid was built: build it again from them.
+        if (libraryVersion != MainApplication.libraryVersion) {
+            loadAlbums(getView());
+        }
     }
 
 }

@@ -31,12 +31,18 @@ public class ArtistFragment extends l {
     private static ArtistAdapter artistAdapter = null;
 
     /**
+     * MainApplication.libraryVersion when the grid was built.
+     */
+    private int libraryVersion;
+
+    /**
      * Builds parallel lists of artist names and image ids in the TreeMap's sorted key order.
      */
     private void loadArtists(View view) {
 
         PlayerUtils.recordRateAttempt(true);
         TreeMap<String, List<Song>> songs = MainApplication.getArtistSongs();
+        libraryVersion = MainApplication.libraryVersion;
         if (songs != null) {
             List<String> artistName = new ArrayList<>();
             List<Integer> artistImageId = new ArrayList<>();
@@ -77,6 +83,15 @@ public class ArtistFragment extends l {
         View view = inflater.inflate(R.layout.fragment_album, container, false);
         loadArtists(view);
         return view;
+    }
+
+    @Override
+    public void o() {
+        super.o();
+        // A rescan refilled the maps since the grid was built: build it again from them.
+        if (libraryVersion != MainApplication.libraryVersion) {
+            loadArtists(getView());
+        }
     }
 
 }

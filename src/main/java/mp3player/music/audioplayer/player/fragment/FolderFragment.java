@@ -25,10 +25,16 @@ import mp3player.music.audioplayer.player.model.Song;
  */
 public class FolderFragment extends android.support.v4.app.l
 {
+   /**
+    * MainApplication.libraryVersion when the list was built.
+    */
+   private int libraryVersion;
+
    private void setupList( View view )
    {
       mp3player.music.audioplayer.player.utils.PlayerUtils.recordRateAttempt( true );
       final TreeMap<String, List<mp3player.music.audioplayer.player.model.Song>> treemap = MainApplication.getFolderSongs();
+      libraryVersion = MainApplication.libraryVersion;
 
       if ( treemap != null )
       {
@@ -93,5 +99,16 @@ public class FolderFragment extends android.support.v4.app.l
       View view = inflater.inflate( R.layout.fragment_all_song, container, false );
       setupList( view );
       return view;
+   }
+
+   @Override
+   public void o()
+   {
+      super.o();
+      // A rescan refilled the maps since the list was built: build it again from them.
+      if ( libraryVersion != MainApplication.libraryVersion )
+      {
+         setupList( getView() );
+      }
    }
 }
