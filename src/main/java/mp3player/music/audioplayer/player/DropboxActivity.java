@@ -87,7 +87,8 @@ public class DropboxActivity extends d implements View.OnClickListener {
 
     /**
      * The database goes in under its own file name, and each existing song file under
-     * "songs/" + its file name. A previous zip of the same name is overwritten.
+     * "songs" + its absolute path, so songs of one file name in other folders each get their own
+     * entry. A previous zip of the same name is overwritten.
      */
     private void writeBackupZip(File zipFile) throws IOException {
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
@@ -106,7 +107,7 @@ public class DropboxActivity extends d implements View.OnClickListener {
                     for (Song song : songs) {
                         File songFile = new File(song.getPath());
                         if (songFile.exists()) {
-                            addToZip(zipOutputStream, songFile, "songs/" + songFile.getName());
+                            addToZip(zipOutputStream, songFile, "songs" + songFile.getAbsolutePath());
                         }
                     }
                 }

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
@@ -43,11 +46,14 @@ public class BackupTest {
 
 	/**
 	 * The check box keeps the choice, and the zip sent to Dropbox holds the database with a fresh
-	 * playlist, plus the song files only when the choice is on.
+	 * playlist, plus the song files only when the choice is on, each under its own path (issue 14:
+	 * two files of one name too).
 	 */
 	@Test
 	public void backupSendsZipToDropboxAsChosen() throws Exception {
-		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		List<String> lines = new ArrayList<>(Arrays.asList(MusicFolder.SONGS));
+		lines.add("Jazz/a.mp3\tAria\tAda\tSolo\tJazz\t1000");
+		MainApplication app = MusicFolder.library(tmp.getRoot(), lines.toArray(new String[0]));
 		// WAL, as on devices since Android 9 (Robolectric's default keeps no -wal file).
 		PlaylistDatabase.getPlaylistDatabase(app).enableWriteAheadLogging();
 		int playlistId = PlaylistDatabase.createPlaylist("Road Trip", app);
@@ -70,8 +76,9 @@ public class BackupTest {
 		activity = Robolectric.buildActivity(DropboxActivity.class).setup().get();
 		assertTrue(((CheckBox) activity.findViewById(R.id.backup_with_song_checkbox)).isChecked());
 		entries = backup(activity, playlistId);
-		assertEquals(Set.of("music_player.db", "songs/a.mp3", "songs/b.mp3", "songs/c.mp3", "songs/d.mp3",
-				"songs/e.mp3"), entries);
+		String songs = "songs" + tmp.getRoot().getAbsolutePath() + "/";
+		assertEquals(Set.of("music_player.db", songs + "Rock/a.mp3", songs + "Rock/b.mp3", songs + "Rock/c.mp3",
+				songs + "Jazz/d.mp3", songs + "Jazz/e.mp3", songs + "Jazz/a.mp3"), entries);
 	}
 
 	/**
