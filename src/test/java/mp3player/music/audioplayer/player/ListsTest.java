@@ -239,7 +239,7 @@ public class ListsTest {
 		return activity;
 	}
 
-	private static void layout(Activity activity) {
+	static void layout(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View decor = activity.getWindow().getDecorView();
 		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

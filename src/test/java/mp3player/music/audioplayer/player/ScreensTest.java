@@ -4,6 +4,7 @@ import static mp3player.music.audioplayer.player.MusicFolder.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,18 +14,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 
 import org.junit.Rule;
@@ -33,6 +40,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -41,6 +50,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import billy.bambhaniya.vbbambhaniya.R;
+import mp3player.music.audioplayer.player.service.MusicService;
+import mp3player.music.audioplayer.player.utils.PlayerUtils;
 import mp3player.music.audioplayer.player.utils.PlaylistDatabase;
 
 /**
@@ -161,6 +172,90 @@ public class ScreensTest {
 		AudioPlayerActivity.refresh();
 		draw(player, "target/screen-player.png");
 		draw(Robolectric.buildActivity(EqualizerActivity.class).setup().get(), "target/screen-equalizer.png");
+	}
+
+	/**
+	 * Issue 14: an album or artist result opens in the search page itself; Back returns to the
+	 * results, whose mini player follows the song tapped next.
+	 */
+	@Test
+	public void searchResultPagesOpenInTheSearchPage() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		DetailsActivity search = Robolectric.buildActivity(DetailsActivity.class, new Intent(app, DetailsActivity.class)
+				.putExtra("SelectedPage", "SearchFragment")).setup().get();
+		((EditText) search.findViewById(R.id.search_edittext)).setText("n");
+		String[] pages = {"", "AlbumSongFragment", "", "", "ArtistSongFragment"};
+		for (int position : new int[] {1, 4}) {
+			ListsTest.layout(search);
+			((RecyclerView) search.findViewById(R.id.song_listview)).findViewHolderForAdapterPosition(position).itemView.performClick();
+			idle();
+			assertNull(shadowOf(search).getNextStartedActivity());
+			ListView songs = (ListView) page(search, pages[position]).getView().findViewById(R.id.song_listview);
+			assertEquals(2, songs.getAdapter().getCount());
+			search.onBackPressed();
+		}
+		ListsTest.layout(search);
+		((RecyclerView) search.findViewById(R.id.song_listview)).findViewHolderForAdapterPosition(8).itemView.performClick();
+		ServiceController<MusicService> service = MusicFolder.startMusic(app);
+		try {
+			MusicFolder.assertPlaying(MainApplication.getAllSongs().get(3));
+			assertEquals("Dawn - Unknown Artist", ((TextView) search.findViewById(R.id.song_name_textview)).getText().toString());
+		} finally {
+			service.destroy();
+		}
+	}
+
+	/**
+	 * Issue 14: Finish, after a scan, closes the scan page that Home opened.
+	 */
+	@Test
+	public void scanFinishClosesTheScanPage() throws Exception {
+		MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		HomeActivity home = openHome();
+		home.findViewById(R.id.scan_icon_linearlayout).performClick();
+		DetailsActivity scan = Robolectric.buildActivity(DetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		scan.findViewById(R.id.start_scan_music_btn).performClick();
+		background.runAll();
+		idle();
+		View finish = scan.findViewById(R.id.finish_scan_music_btn);
+		assertEquals(View.VISIBLE, finish.getVisibility());
+		finish.performClick();
+		assertTrue(scan.isFinishing());
+	}
+
+	/**
+	 * Issue 14: back from the theme picker, the settings page opened from Home shows the skin chosen
+	 * there, a built-in one (tile 3) or the user's picture (tile 6).
+	 */
+	@Test
+	public void settingsPageTakesTheChosenSkinOnReturn() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		PlayerUtils.savePreference("backgroundBase64", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT), app);
+		HomeActivity home = openHome();
+		home.findViewById(R.id.setting_icon_linearlayout).performClick();
+		ActivityController<DetailsActivity> settings = Robolectric.buildActivity(DetailsActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		View page = settings.get().findViewById(R.id.main_relativelayout);
+		for (int tile : new int[] {3, 6}) {
+			settings.get().findViewById(R.id.theme_linearlayout).performClick();
+			settings.pause();
+			ChangeThemeActivity theme = Robolectric.buildActivity(ChangeThemeActivity.class,
+					shadowOf(settings.get()).getNextStartedActivity()).setup().get();
+			ListsTest.layout(theme);
+			GridView grid = (GridView) theme.findViewById(R.id.grid);
+			grid.performItemClick(grid.getChildAt(tile), tile, tile);
+			theme.finish();
+			settings.resume();
+			if (tile == 3) {
+				assertEquals(R.drawable.skin_3, shadowOf(page.getBackground()).getCreatedFromResId());
+			} else {
+				assertEquals(7, ((BitmapDrawable) page.getBackground()).getBitmap().getWidth());
+			}
+		}
 	}
 
 	private static HomeActivity openHome() {

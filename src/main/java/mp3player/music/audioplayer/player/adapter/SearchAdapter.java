@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.app.l;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +20,8 @@ import java.util.List;
 import mp3player.music.audioplayer.player.DetailsActivity;
 import mp3player.music.audioplayer.player.HomeActivity;
 import mp3player.music.audioplayer.player.MainApplication;
+import mp3player.music.audioplayer.player.fragment.AlbumSongsFragment;
+import mp3player.music.audioplayer.player.fragment.ArtistSongFragment;
 import mp3player.music.audioplayer.player.model.SearchItem;
 import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
@@ -94,7 +98,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPage("AlbumSongFragment", "SelectedAlbum", mapKey(song.getAlbum()));
+                    openPage(new AlbumSongsFragment(), "AlbumSongFragment", "SelectedAlbum", mapKey(song.getAlbum()));
                 }
             });
         } else if (item.getType() == 2) {
@@ -103,7 +107,7 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openPage("ArtistSongFragment", "SelectedArtist", mapKey(song.getArtist()));
+                    openPage(new ArtistSongFragment(), "ArtistSongFragment", "SelectedArtist", mapKey(song.getArtist()));
                 }
             });
         } else {
@@ -139,11 +143,15 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return name;
     }
 
-    private void openPage(String pageName, String nameKey, String name) {
-        Intent intent = new Intent(activity, DetailsActivity.class);
-        intent.putExtra("SelectedPage", pageName);
-        intent.putExtra(nameKey, name);
-        activity.startActivity(intent);
+    /**
+     * Shows the page in the search page's own DetailsActivity, on the back stack so Back returns
+     * to the results; a second DetailsActivity would take over its static mini-player views.
+     */
+    private void openPage(l page, String pageName, String nameKey, String name) {
+        Bundle bundle = new Bundle();
+        bundle.putString(nameKey, name);
+        page.g(bundle);
+        ((DetailsActivity) activity).showFragment(page, true, pageName);
     }
 
     /**

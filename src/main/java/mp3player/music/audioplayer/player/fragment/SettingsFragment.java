@@ -408,6 +408,8 @@ public class SettingsFragment extends l implements View.OnClickListener {
         String applyTheme = PlayerUtils.getBackground(getActivity());
         // With no saved background the layouts keep whatever backgrounds they already have.
         if (applyTheme != null) {
+            // The page background takes the skin too, built-in or custom picture.
+            DetailsActivity.applySkin();
             // skin_1, skin_2 and skin_6 use the plain selector, and every other skin uses the
             // light selector. The comparison ignores case.
             if (applyTheme.equalsIgnoreCase("skin_1") || applyTheme.equalsIgnoreCase("skin_2") || applyTheme.equalsIgnoreCase("skin_6")) {

@@ -118,7 +118,7 @@ public class SongScanFragment extends l{
 		
 		@Override
 		public void onClick(View v) {
-			h().f().c();
+			h().finish();
 			
 		}
 	});
