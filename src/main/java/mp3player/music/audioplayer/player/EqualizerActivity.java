@@ -126,9 +126,10 @@ public class EqualizerActivity extends Activity implements
 						model.setName(presetName);
 						showAlertDialog(getString(R.string.preset_added_successfully));
 						currentPresetTextView.setText(presetName);
-						// The new row is added in "Default" mode, so tapping it applies the preset
-						// instead of offering to overwrite it.
-						addPresetRow(preset, layout, parentDialog, "Default");
+						// The preset list dialog lists the presets in memory, so the new one goes there
+						// too, with its row id.
+						preset.setId((int) result);
+						modelList.add(preset);
 					}
 				}
 			}
@@ -185,6 +186,9 @@ public class EqualizerActivity extends Activity implements
 					long updateResult = PlaylistDatabase.overwriteEqualizerPreset(
 							preset, getApplicationContext());
 					if (updateResult > 0) {
+						// The update changed only the row: read the presets back, so this preset applies
+						// its new levels.
+						MainApplication.loadEqualizerPresets(getApplicationContext());
 						if (MainApplication.getEqualizerPresets() != null
 								&& MainApplication.getEqualizerPresets().size() > 0) {
 							EqualizerPreset model = MainApplication
@@ -423,7 +427,8 @@ public class EqualizerActivity extends Activity implements
 	}
 
 	/**
-	 * Shows element 0, the current levels, on the bars. With a null or empty list nothing changes.
+	 * Shows element 0, the current levels, on the bars. With a null or empty list nothing changes
+	 * and the bars keep the layout's progress 15, the flat level.
 	 */
 	private void refreshSeekBars() {
 		List<EqualizerPreset> list = MainApplication.getEqualizerPresets();
@@ -705,6 +710,7 @@ public class EqualizerActivity extends Activity implements
 			if (MusicService.getMediaPlayer() != null) {
 				virtualizer = new Virtualizer(0, MusicService.getMediaPlayer()
 						.getAudioSessionId());
+				virtualizer.setEnabled(true);
 			} else {
 				virtualizer = new Virtualizer(0, 0);
 				virtualizer.setEnabled(true);
@@ -730,6 +736,7 @@ public class EqualizerActivity extends Activity implements
 			if (MusicService.getMediaPlayer() != null) {
 				bassBoost = new BassBoost(0, MusicService.getMediaPlayer()
 						.getAudioSessionId());
+				bassBoost.setEnabled(true);
 			} else {
 				bassBoost = new BassBoost(0, 0);
 				bassBoost.setEnabled(true);
@@ -755,6 +762,7 @@ public class EqualizerActivity extends Activity implements
 			MusicService.getMediaPlayer().attachAuxEffect(presetReverb.getId());
 			presetReverb.setPreset((short) preset);			
 			MusicService.getMediaPlayer().setAuxEffectSendLevel(1.0f);
+			presetReverb.setEnabled(true);
 		} else {
 			presetReverb = new PresetReverb(1, 0);
 			presetReverb.setPreset((short) preset);

@@ -35,6 +35,10 @@ public class EqualizerPreset {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public short getPresetNumber() {
 		return presetNumber;
 	}
