@@ -30,10 +30,13 @@ import billy.bambhaniya.vbbambhaniya.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import mp3player.music.audioplayer.player.model.Category;
 import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.controls.PlaybackControls;
+import mp3player.music.audioplayer.player.fragment.FavoriteSongFragment;
+import mp3player.music.audioplayer.player.fragment.PlaylistSongFragment;
 import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 import mp3player.music.audioplayer.player.utils.PlaylistDatabase;
@@ -123,6 +126,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 					   if(song != null){
 						   long rowId = PlaylistDatabase.addSongToPlaylist(song.getId(),id+"",appContext);
 						   if(rowId > 0){
+							   addToCachedPlaylist(song, id);
 							   addToPlaylistDialog.dismiss();
 							   showMessageDialog(getResources().getString(R.string.song_added_message));
 						   }
@@ -155,6 +159,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 								addToPlaylistDialog.dismiss();
 								showMessageDialog(getResources().getString(R.string.song_exists_message));
 							}else{
+								addToCachedPlaylist(song, (int)playlistId);
 								addToPlaylistDialog.dismiss();
 								showMessageDialog(getResources().getString(R.string.song_added_message));
 							}
@@ -164,6 +169,19 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 			}
 		});
 		layout.addView(row);
+	}
+
+	/**
+	 * Puts the song first in the playlist's cached songs (newest first, as loadPlaylistSongs reads
+	 * them), so the playlist's page lists it without a reload.
+	 */
+	private static void addToCachedPlaylist(Song song, int playlistId){
+		Map<Integer, List<Song>> map = MainApplication.getPlaylistSongs();
+		if(!map.containsKey(playlistId)){
+			map.put(playlistId, new ArrayList<Song>());
+		}
+		map.get(playlistId).add(0, song);
+		PlaylistSongFragment.refreshAdapter();
 	}
 
 	/**
@@ -466,10 +484,13 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 				MainApplication.currentIndex = 0;
 			Song song = MainApplication.songList.get(MainApplication.currentIndex);
 			if(song != null){
-				// A positive id means the song was added. Anything else is reported as already a
-				// favorite, and the icon is left as it is.
+				// A positive id means the song was added, and the favorites are reloaded for the heart
+				// and the Favorites tab. Anything else is reported as already a favorite, and the icon
+				// is left as it is.
 				long id = PlaylistDatabase.addToFavorites(song.getId(), appContext);
 				if(id > 0){
+					MainApplication.loadFavorites(appContext);
+					FavoriteSongFragment.refresh();
 					Toast.makeText(AudioPlayerActivity.this,getResources().getString(R.string.add_favorite_successfully), Toast.LENGTH_LONG).show();
 					favoriteButton.setBackgroundResource(R.drawable.favorite_white_fill);
 				}else{

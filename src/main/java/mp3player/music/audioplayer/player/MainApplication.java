@@ -165,12 +165,16 @@ public class MainApplication extends Application {
 	}
 	
 	/**
-	 * Builds a new list on every call, newest row first by Time. Column 1 holds the song id as
-	 * text and column 2 holds the epoch-ms key. Rows whose song is no longer in the library are
-	 * skipped.
+	 * Refills the list in place (the Recent tab's adapter holds it), newest row first by Time.
+	 * Column 1 holds the song id as text and column 2 holds the epoch-ms key. Rows whose song is
+	 * no longer in the library are skipped.
 	 */
 	public static void loadRecentPlays(Context context){
-		recentSongs=new ArrayList<Song>();
+		if(recentSongs == null){
+			recentSongs=new ArrayList<Song>();
+		}else{
+			recentSongs.clear();
+		}
 		SQLiteDatabase db  = PlaylistDatabase.getRecentPlayDatabase(context);
 		if(db != null){
 			Cursor c=db.query("Recent_Play", null, null, null, null, null, "Time DESC");
@@ -203,10 +207,15 @@ public class MainApplication extends Application {
 	}
 	
 	/**
-	 * Highest SongIndex first. Favorites whose song is no longer in the library are dropped.
+	 * Refills the list in place (the Favorites tab's adapter holds it), highest SongIndex first.
+	 * Favorites whose song is no longer in the library are dropped.
 	 */
 	public static void loadFavorites(Context context){
-		favoriteSongs=new ArrayList<Song>();
+		if(favoriteSongs == null){
+			favoriteSongs=new ArrayList<Song>();
+		}else{
+			favoriteSongs.clear();
+		}
 		SQLiteDatabase db  = PlaylistDatabase.getFavoriteDatabase(context);
 		if(db != null){
 			Cursor c=db.query("Favorite_Song", null, null, null, null, null, "SongIndex DESC");
@@ -439,8 +448,9 @@ public class MainApplication extends Application {
 	}
 	
 	/**
-	 * Creates every collection as a new object, so lists obtained before a rescan keep the old
-	 * data. Songs are read from MediaStore sorted by TITLE_KEY.
+	 * Creates every collection but the recent and favorite lists as a new object, so lists
+	 * obtained before a rescan keep the old data. Songs are read from MediaStore sorted by
+	 * TITLE_KEY.
 	 */
 	public void scanSongs() {
 		PlayerUtils.logVerbose("Song Scaning Started");

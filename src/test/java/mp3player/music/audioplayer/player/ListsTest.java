@@ -1,11 +1,15 @@
 package mp3player.music.audioplayer.player;
 
+import static mp3player.music.audioplayer.player.MusicFolder.assertPlaying;
+import static mp3player.music.audioplayer.player.MusicFolder.idle;
+import static mp3player.music.audioplayer.player.MusicFolder.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
@@ -17,12 +21,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.List;
 import java.util.Optional;
 
@@ -36,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +53,8 @@ import mp3player.music.audioplayer.player.fragment.ArtistFragment;
 import mp3player.music.audioplayer.player.fragment.FavoriteSongFragment;
 import mp3player.music.audioplayer.player.fragment.FolderFragment;
 import mp3player.music.audioplayer.player.fragment.GenreFragment;
+import mp3player.music.audioplayer.player.fragment.PlaylistFragment;
+import mp3player.music.audioplayer.player.fragment.RecentSongFragment;
 import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlaylistDatabase;
@@ -201,6 +210,158 @@ public class ListsTest {
 		assertEquals(24, MainApplication.getEqualizerPresets().get(0).getBand50Hz());
 		MainApplication.loadEqualizerPresets(app);
 		assertEquals(24, MainApplication.getEqualizerPresets().get(0).getBand50Hz());
+	}
+
+	/**
+	 * Issue 11: each play tops the Recent tab, built on its first visit, beside the selected tab or
+	 * selected; a tap there queues the list as it was, whatever later plays do to it.
+	 */
+	@Test
+	public void recentTabShowsEachPlayAndItsTapKeepsTheQueue() throws Exception {
+		MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ServiceController<MusicService> service = playFirstSong(home);
+		try {
+			AdapterView<?> recent = list(page(home, 4, RecentSongFragment.class), R.id.song_listview);
+			assertEquals(Arrays.asList("Angel | Alice"), rows(recent));
+			click(home, R.id.next_button);
+			assertEquals(Arrays.asList("Blue Sky | alice", "Angel | Alice"), rows(recent));
+			page(home, 5, RecentSongFragment.class);
+			click(home, R.id.next_button);
+			assertEquals(Arrays.asList("Cold Night | Bob", "Blue Sky | alice", "Angel | Alice"), rows(recent));
+
+			tap((ListView) recent, 2);
+			idle();
+			assertEquals("Angel | Alice", rows(recent).get(0));
+			click(home, R.id.next_button);
+			assertPlaying(MainApplication.getAllSongs().get(2));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	/**
+	 * Issue 11: the player's favourite button fills the Favorites tab, on its first visit and once
+	 * built, and its heart stays filled after Next and Previous.
+	 */
+	@Test
+	public void favouriteFromThePlayerShowsInItsTabAndKeepsItsHeart() throws Exception {
+		MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ServiceController<MusicService> service = playFirstSong(home);
+		try {
+			AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();
+			click(player, R.id.favorite_button);
+			AdapterView<?> favourites = list(page(home, 6, FavoriteSongFragment.class), R.id.song_listview);
+			assertEquals(Arrays.asList("Angel | Alice"), rows(favourites));
+			click(player, R.id.player_next_button);
+			click(player, R.id.favorite_button);
+			assertEquals(Arrays.asList("Blue Sky | alice", "Angel | Alice"), rows(favourites));
+			click(player, R.id.player_back_button);
+			assertEquals(R.drawable.favorite_white_fill,
+					shadowOf(player.findViewById(R.id.favorite_button).getBackground()).getCreatedFromResId());
+
+			layout(home);
+			favourites.getChildAt(0).findViewById(R.id.row_delete_button).performClick();
+			assertEquals(Arrays.asList("Angel | Alice"), rows(favourites));
+		} finally {
+			service.destroy();
+		}
+	}
+
+	/**
+	 * Issue 11: a rename reaches the delete dialog, the player's dialog and a rebuilt tab; a deleted
+	 * playlist is in neither.
+	 */
+	@Test
+	public void renamedPlaylistShowsItsNameEverywhereAndADeletedOneStaysGone() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		PlaylistDatabase.createPlaylist("Mix", app);
+		PlaylistDatabase.createPlaylist("Road", app);
+		MainApplication.loadPlaylists(app);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ViewGroup rows = (ViewGroup) page(home, 7, PlaylistFragment.class).findViewById(R.id.playlist_linearlayout);
+		rows.getChildAt(1).findViewById(R.id.edit_imageview).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.folder_name_edittext)).setText("Trip");
+		dialog.findViewById(R.id.save_button).performClick();
+		rows.getChildAt(2).findViewById(R.id.delete_imageview).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+		rows.getChildAt(1).findViewById(R.id.delete_imageview).performClick();
+		assertEquals(app.getString(R.string.playlist_delete_message, "Trip"),
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alert_message_textview));
+
+		View choice = playlistChoice(Robolectric.buildActivity(AudioPlayerActivity.class).setup().get(), 1);
+		assertEquals(2, ((ViewGroup) choice.getParent()).getChildCount());
+		assertEquals("Trip", text(choice, R.id.playlist_name_textview));
+		HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		rows = (ViewGroup) page(again, 7, PlaylistFragment.class).findViewById(R.id.playlist_linearlayout);
+		assertEquals(2, rows.getChildCount());
+		assertEquals("Trip", text(rows.getChildAt(1), R.id.playlist_name_textview));
+	}
+
+	/**
+	 * Issue 11: songs added from the player (a row and the create row) show on the playlist's page,
+	 * newest first; deleting it while it plays stops playback and the mini player stays stopped.
+	 */
+	@Test
+	public void songsAddedFromThePlayerShowOnThePlaylistAndItsDeletionStopsPlayback() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		PlaylistDatabase.createPlaylist("Mix", app);
+		MainApplication.loadPlaylists(app);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		ServiceController<MusicService> service = playFirstSong(home);
+		try {
+			AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();
+			playlistChoice(player, 1).performClick();
+			click(player, R.id.player_next_button);
+			playlistChoice(player, 1).performClick();
+			View create = playlistChoice(player, 0);
+			((EditText) create.findViewById(R.id.folder_name_edittext)).setText("New");
+			create.findViewById(R.id.icon_imageview).performClick();
+
+			ViewGroup rows = (ViewGroup) page(home, 7, PlaylistFragment.class).findViewById(R.id.playlist_linearlayout);
+			rows.getChildAt(2).findViewById(R.id.name_linearlayout).performClick();
+			assertEquals(Arrays.asList("Blue Sky | alice"), detailRows(home));
+			rows.getChildAt(1).findViewById(R.id.name_linearlayout).performClick();
+			ListView songs = (ListView) list(details(shadowOf(home).getNextStartedActivity()).getWindow().getDecorView(),
+					R.id.song_listview);
+			assertEquals(Arrays.asList("Blue Sky | alice", "Angel | Alice"), rows(songs));
+			tap(songs, 1);
+			idle();
+			assertPlaying(MainApplication.getAllSongs().get(0));
+			rows.getChildAt(1).findViewById(R.id.delete_imageview).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+			assertEquals(MusicService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		} finally {
+			service.destroy();
+		}
+		assertEquals(app.getString(R.string.empty_text), text(home.getWindow().getDecorView(), R.id.song_name_textview));
+		assertEquals(View.VISIBLE, home.findViewById(R.id.play_button).getVisibility());
+	}
+
+	/**
+	 * Clicks the view and lets the service act on it; the clock moves on so plays get their own time.
+	 */
+	private static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/**
+	 * Taps the first song of the All Songs tab and runs the service start; the caller destroys it.
+	 */
+	private static ServiceController<MusicService> playFirstSong(HomeActivity home) {
+		tap((ListView) list(page(home, 0, AllSongsFragment.class), R.id.song_listview), 0);
+		return MusicFolder.startMusic(home.getApplication());
+	}
+
+	/**
+	 * Opens the player's add-to-playlist dialog and returns its row (0 is the create row).
+	 */
+	private static View playlistChoice(AudioPlayerActivity player, int row) {
+		player.findViewById(R.id.add_playlist_button).performClick();
+		return ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.add_playlist_linearlayout)).getChildAt(row);
 	}
 
 	private static void touch(View view, int action, float y) {

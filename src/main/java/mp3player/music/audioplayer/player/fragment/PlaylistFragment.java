@@ -194,11 +194,12 @@ public class PlaylistFragment extends android.support.v4.app.l {
          @Override
          public void onClick(View v) {
             String playlistName = folderNameEditText.getText().toString();
-            // The code is passed as a string. Only a positive result changes the visible row text;
-            // otherwise the "playlist exists" message is shown.
+            // The code is passed as a string. Only a positive result changes the name in the row
+            // and in the shared Category; otherwise the "playlist exists" message is shown.
             long responsePlaylist = PlaylistDatabase.renamePlaylist(category.getCode() + "", h(), playlistName);
             if(responsePlaylist > 0) {
                dialog.dismiss();
+               category.setLabel(playlistName);
                if(row != null) {
                   TextView playListName = (TextView)row.findViewById(R.id.playlist_name_textview);
                   playListName.setText(playlistName);
@@ -266,9 +267,10 @@ public class PlaylistFragment extends android.support.v4.app.l {
             long responsePlaylist = PlaylistDatabase.deletePlaylist(category.getCode() + "", h());
             if(responsePlaylist > 0) {
                dialog.dismiss();
-               // The row is removed as soon as the playlist record is gone, even if deleting its
-               // songs then returns zero.
+               // The row and the cached Category are removed as soon as the playlist record is
+               // gone, even if deleting its songs then returns zero.
                playlistLayout.removeView(row);
+               MainApplication.getPlaylists().remove(category);
 
                responsePlaylist = PlaylistDatabase.deletePlaylistSongs(category.getCode() + "", h());
                if(responsePlaylist > 0) {

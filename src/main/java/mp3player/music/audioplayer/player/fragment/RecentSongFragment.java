@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import billy.bambhaniya.vbbambhaniya.R;
@@ -51,7 +52,8 @@ public class RecentSongFragment extends android.support.v4.app.l {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                // Same handoff as the playlist screen: state fields first, then start, restart or
                // message the service, then refresh both activities.
-               MainApplication.songList = songs;
+               // A copy: each play refills the recent list, which must not shift the queue.
+               MainApplication.songList = new ArrayList<Song>(songs);
                MainApplication.isPaused = false;
                MainApplication.isSongChanged = true;
                MainApplication.currentIndex = position;

@@ -149,7 +149,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	/**
 	 * Plays songList[currentIndex] from the start. With no queue in memory (none, empty, or index
 	 * -1) the saved queue and position are taken; an index outside the queue becomes 0. On success
-	 * the queue and position are saved and the play is recorded for the Recent tab.
+	 * the queue and position are saved and the play is recorded and reloaded for the Recent tab.
 	 */
 	private void playSong() {
 		if (MainApplication.songList == null || MainApplication.songList.size() == 0 || MainApplication.currentIndex < 0) {
@@ -187,6 +187,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		PlayerUtils.savePreference("selected_position", MainApplication.currentIndex, this);
 		PlayerUtils.setPlayingSongId(song.getId());
 		PlaylistDatabase.recordPlay(song.getId(), this);
+		MainApplication.loadRecentPlays(this);
 		resume();
 		// Setting the speed also starts the player, so it is done after start.
 		if (Build.VERSION.SDK_INT >= 23) {
@@ -288,7 +289,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		MainApplication.musicHandler = null;
 		MainApplication.notifyHandler = null;
 		MainApplication.isPaused = true;
-		refreshScreens();
+		// Only the play/pause buttons: the screens keep the song (or the stopped state) they show.
+		HomeActivity.refreshPlayerState();
+		DetailsActivity.updateControls();
+		AudioPlayerActivity.updatePlaybackButtons();
 		super.onDestroy();
 	}
 }
