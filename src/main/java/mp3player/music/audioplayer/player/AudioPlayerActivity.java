@@ -56,8 +56,8 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 
 	/**
 	 * Static so it can be called without an activity reference. updateUI logs any exception
-	 * instead of throwing, and updatePlaybackButtons skips when the buttons are null, so an early
-	 * call fails quietly.
+	 * instead of throwing, and updatePlaybackButtons skips when the buttons are null, so a call
+	 * before the screen is set up or after it is destroyed fails quietly.
 	 */
 	public static void refresh(){
 		updateUI();
@@ -120,6 +120,8 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 				   list.add(new Category(id, nameStr));
 				   MainApplication.setPlaylists(list);
 				   if(MainApplication.currentIndex == -1)
+					   MainApplication.currentIndex = 0;
+				   if(MainApplication.currentIndex >= MainApplication.songList.size())
 					   MainApplication.currentIndex = 0;
 				   if(MainApplication.songList.size()>0){
 					   Song song = MainApplication.songList.get(MainApplication.currentIndex);
@@ -262,10 +264,12 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 		addPlaylistButton.setOnClickListener(this);
 		shuffleButton.setOnClickListener(this);
 
-		// An index of -1 means none is chosen, so the first song is used. Only the filled favorite
-		// icon is set here; updateUI sets both states.
+		// An index of -1 or one past the end of the queue means the first song is used. Only the
+		// filled favorite icon is set here; updateUI sets both states.
 		if(MainApplication.songList != null && MainApplication.songList.size() > 0){
 			if(MainApplication.currentIndex == -1)
+				MainApplication.currentIndex = 0;
+			if(MainApplication.currentIndex >= MainApplication.songList.size())
 				MainApplication.currentIndex = 0;
 			Song song = MainApplication.songList.get(MainApplication.currentIndex);
 			if(song != null){
@@ -482,6 +486,8 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 		case R.id.favorite_button : if(MainApplication.songList != null && MainApplication.songList.size()>0){
 			if(MainApplication.currentIndex == -1)
 				MainApplication.currentIndex = 0;
+			if(MainApplication.currentIndex >= MainApplication.songList.size())
+				MainApplication.currentIndex = 0;
 			Song song = MainApplication.songList.get(MainApplication.currentIndex);
 			if(song != null){
 				// A positive id means the song was added, and the favorites are reloaded for the heart
@@ -524,6 +530,21 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 		// and before any refresh call.
 		appContext = getApplicationContext();
 		setupViews();
+	}
+
+	/**
+	 * The static views and the progress handler let go of this screen, unless a newer player
+	 * screen has taken their place already.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(songNameView != null && songNameView.getContext() == this){
+			songNameView = artistView = currentDurationView = totalDurationView = null;
+			pauseButton = playButton = favoriteButton = null;
+			songImageLayout = null;
+			MainApplication.uiHandler = null;
+		}
 	}
 
 	@Override

@@ -211,12 +211,13 @@ public class ChangeThemeActivity extends Activity
                 else
                 {
                     int oldPosition = themeGridAdapter.getSelectedPosition();
+                    // Children are only the tiles in sight, counted from the first one shown.
+                    View old_view = gridView.getChildAt(oldPosition - gridView.getFirstVisiblePosition());
 
-                    // -1 means no tile is currently selected, so there is no old border to reset.
-                    if(oldPosition != -1)
+                    // -1 means no tile is currently selected, and a tile out of sight has no view:
+                    // either way there is no old border to reset here.
+                    if(oldPosition != -1 && old_view != null)
                     {
-                        View old_view = gridView.getChildAt(oldPosition);
-
                         if (Build.VERSION.SDK_INT >= 16)
                         {
                             old_view.setBackground(ContextCompat.getDrawable(context, R.drawable.imageview_border));
@@ -387,7 +388,9 @@ public class ChangeThemeActivity extends Activity
             }
             catch (IOException e)
             {
+                // An unreadable picture leaves the theme as it is, as a cancelled pick does.
                 e.printStackTrace();
+                return;
             }
         }
 

@@ -173,8 +173,12 @@ public class DetailsActivity extends d
                             }
                         } else {
                             // With an empty selected list, all songs become the current list, read
-                            // at the same index.
+                            // at the same index, or from the first song when it is past the end.
                             MainApplication.songList = MainApplication.getAllSongs();
+                            if (MainApplication.currentIndex >= MainApplication.songList.size()) {
+                                MainApplication.currentIndex = 0;
+                                activeIndex = 0;
+                            }
                             Song activeSong = MainApplication.songList.get(activeIndex);
                             songNameTextView.setText(activeSong.getTitle() + " - " + activeSong.getArtist());
                             PlayerUtils.setPlayingSongId(activeSong.getId());
@@ -319,6 +323,7 @@ public class DetailsActivity extends d
             public void a(int errorCode) {
             }
         });
+        interstitialAd.a(adRequest);
     }
 
     /*

@@ -50,7 +50,8 @@ public class EqualizerActivity extends Activity implements
 
 
 	/**
-	 * Stays null when creating or fetching the equalizer throws.
+	 * Stays null when creating or fetching the equalizer throws; the band bars then change no
+	 * levels. The virtualizer and bass boost likewise stay null when the device refuses them.
 	 */
 	private Equalizer equalizer = null;
 
@@ -216,6 +217,7 @@ public class EqualizerActivity extends Activity implements
 		LinearLayout layout = (LinearLayout) View.inflate(this,
 				R.layout.custom_equalizer_preset_row, null);
 		TextView title = (TextView) layout.findViewById(R.id.title_textview);
+		title.setTextColor(Color.BLACK);
 		if (preset == null) {
 			title.setText(getString(R.string.add_new_preset));
 			title.setTextColor(Color.parseColor("#ff3d00"));
@@ -223,7 +225,6 @@ public class EqualizerActivity extends Activity implements
 			title.setText(preset.getName());
 		}
 		title.setTextSize(20);
-		title.setTextColor(Color.BLACK);
 		layout.setTag(preset);
 		layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -302,28 +303,30 @@ public class EqualizerActivity extends Activity implements
 	}
 
 	private void applyPreset(EqualizerPreset preset) {
-		// usePreset replaces every band level, so it runs first. The seven setBandLevel calls
-		// below must follow it, or the device preset's own levels stay in force.
-		equalizer.usePreset(preset.getPresetNumber());
-		// Progress 15 is flat; each step is 100 millibels
-		short band1 = equalizer.getBand(50000);
-		// Example: stored progress 20 gives 2000 - 1500 = 500 mB. Progress 0 gives -1500 mB and
-		// progress 30 gives +1500 mB.
-		equalizer.setBandLevel(band1, (short) ((short) (preset.getBand50Hz() * 100) - 1500));
-		short band2 = equalizer.getBand(130000);
-		equalizer.setBandLevel(band2, (short) ((short) (preset.getBand130Hz() * 100) - 1500));
-		short band3 = equalizer.getBand(320000);
-		equalizer.setBandLevel(band3, (short) ((short) (preset.getBand320Hz() * 100) - 1500));
-		short band4 = equalizer.getBand(800000);
-		equalizer.setBandLevel(band4, (short) ((short) (preset.getBand800Hz() * 100) - 1500));
-		short band5 = equalizer.getBand(2000000);
-		equalizer.setBandLevel(band5, (short) ((short) (preset.getBand2kHz() * 100) - 1500));
-		short band6 = equalizer.getBand(5000000);
-		equalizer.setBandLevel(band6, (short) ((short) (preset.getBand5kHz() * 100) - 1500));
-		// This bar drives the band containing 9 kHz (9000000 mHz), the same frequency
-		// onProgressChanged uses for it.
-		short band7 = equalizer.getBand(9000000);
-		equalizer.setBandLevel(band7, (short) ((short) (preset.getBand125kHz() * 100) - 1500));
+		if (equalizer != null) {
+			// usePreset replaces every band level, so it runs first. The seven setBandLevel calls
+			// below must follow it, or the device preset's own levels stay in force.
+			equalizer.usePreset(preset.getPresetNumber());
+			// Progress 15 is flat; each step is 100 millibels
+			short band1 = equalizer.getBand(50000);
+			// Example: stored progress 20 gives 2000 - 1500 = 500 mB. Progress 0 gives -1500 mB and
+			// progress 30 gives +1500 mB.
+			equalizer.setBandLevel(band1, (short) ((short) (preset.getBand50Hz() * 100) - 1500));
+			short band2 = equalizer.getBand(130000);
+			equalizer.setBandLevel(band2, (short) ((short) (preset.getBand130Hz() * 100) - 1500));
+			short band3 = equalizer.getBand(320000);
+			equalizer.setBandLevel(band3, (short) ((short) (preset.getBand320Hz() * 100) - 1500));
+			short band4 = equalizer.getBand(800000);
+			equalizer.setBandLevel(band4, (short) ((short) (preset.getBand800Hz() * 100) - 1500));
+			short band5 = equalizer.getBand(2000000);
+			equalizer.setBandLevel(band5, (short) ((short) (preset.getBand2kHz() * 100) - 1500));
+			short band6 = equalizer.getBand(5000000);
+			equalizer.setBandLevel(band6, (short) ((short) (preset.getBand5kHz() * 100) - 1500));
+			// This bar drives the band containing 9 kHz (9000000 mHz), the same frequency
+			// onProgressChanged uses for it.
+			short band7 = equalizer.getBand(9000000);
+			equalizer.setBandLevel(band7, (short) ((short) (preset.getBand125kHz() * 100) - 1500));
+		}
 		band50HzSeekBar.setProgress(preset.getBand50Hz());
 		band50HzSeekBar.updateThumb();
 		band130HzSeekBar.setProgress(preset.getBand130Hz());
@@ -657,7 +660,7 @@ public class EqualizerActivity extends Activity implements
 			}
 		}
 
-		PlayerUtils.logTrace("Enabled : " + equalizer.getEnabled());
+		PlayerUtils.logTrace("Enabled : " + (equalizer != null && equalizer.getEnabled()));
 
 		mEqualizerViewTextView = (TextView) findViewById(R.id.equalizer_view_textview);
 		equalizerRelativeLayout = (RelativeLayout) findViewById(R.id.equalizer_relative_layout);
@@ -698,9 +701,10 @@ public class EqualizerActivity extends Activity implements
 		volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
 		virtualizerSeekBar = (SeekBar) findViewById(R.id.virtualizer_seekbar);
 		bassSeekBar = (SeekBar) findViewById(R.id.bass_seekbar);
-		// Maps a 0-15 music stream volume onto a 0-100 bar. For example, 15 * 6.67 = 100.05 rounds
-		// to 100, and 7 gives 47.
-		int progress = (int) (Math.round(currentVolume * 6.67));
+		// Maps the music stream's volume, 0 to its maximum, onto a 0-100 bar. For example, 15 of 15
+		// gives 100, and 7 of 15 gives 47.
+		int progress = Math.round(currentVolume * 100f
+				/ audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
 		volumeSeekBar.setProgress(progress);
 		// The listener is attached after setProgress, so showing the current volume does not write
 		// it back to the stream.
@@ -720,7 +724,7 @@ public class EqualizerActivity extends Activity implements
 					"Device not support virtualizer", Toast.LENGTH_LONG)
 					.show();
 		}
-		if (virtualizer.getStrengthSupported()) {
+		if (virtualizer != null && virtualizer.getStrengthSupported()) {
 			short strength = virtualizer.getRoundedStrength();
 			// Re-applies the effect's current rounded strength before the saved value is restored
 			// through the bar.
@@ -745,7 +749,7 @@ public class EqualizerActivity extends Activity implements
 			Toast.makeText(getApplicationContext(),
 					"Device not support Bass", Toast.LENGTH_LONG).show();
 		}
-		if (bassBoost.getStrengthSupported()) {
+		if (bassBoost != null && bassBoost.getStrengthSupported()) {
 			short strength = bassBoost.getRoundedStrength();
 			bassBoost.setStrength(strength);
 			int savedStrength = PlayerUtils.getBassBoost(getApplicationContext());
@@ -790,6 +794,13 @@ public class EqualizerActivity extends Activity implements
 
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		// A bar whose effect the device refused moves but changes nothing. The band bars are the
+		// only vertical ones.
+		if ((equalizer == null && seekBar instanceof VerticalSeekBar)
+				|| (virtualizer == null && seekBar == virtualizerSeekBar)
+				|| (bassBoost == null && seekBar == bassSeekBar)) {
+			return;
+		}
 		if (seekBar == band50HzSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged m50HzSB");
 			short band = equalizer.getBand(50000);
@@ -915,11 +926,12 @@ public class EqualizerActivity extends Activity implements
 			PlayerUtils.logTrace("onProgressChanged mVolumeSB");
 			AudioManager audioManager = (AudioManager) this
 					.getSystemService(Context.AUDIO_SERVICE);
-			// This is the inverse of the onCreate mapping: 100 / 6.66 = 15.02 rounds to 15, and 47
-			// gives 7. The clamp keeps the result at most 15, the step count this mapping assumes.
-			int volumeInNumber = (int) Math.round(progress / 6.66);
-			if (volumeInNumber > 15) {
-				volumeInNumber = 15;
+			// This is the inverse of the onCreate mapping: with a maximum of 15, 100 gives 15 and
+			// 47 gives 7. The clamp keeps the result at most the stream's maximum.
+			int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			int volumeInNumber = Math.round(progress * maxVolume / 100f);
+			if (volumeInNumber > maxVolume) {
+				volumeInNumber = maxVolume;
 			}
 			PlayerUtils.logTrace("Volume In Number : " + volumeInNumber);
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
@@ -968,6 +980,24 @@ public class EqualizerActivity extends Activity implements
 			}
 		} else {
 			MainApplication.loadEqualizerPresets(getApplicationContext());
+		}
+	}
+
+	/**
+	 * The effects made for this screen go with it. The equalizer is the service's while a song is
+	 * loaded, and stays with the service then.
+	 */
+	protected void onDestroy() {
+		super.onDestroy();
+		if (virtualizer != null) {
+			virtualizer.release();
+		}
+		if (bassBoost != null) {
+			bassBoost.release();
+		}
+		presetReverb.release();
+		if (equalizer != null && MusicService.getMediaPlayer() == null) {
+			equalizer.release();
 		}
 	}
 

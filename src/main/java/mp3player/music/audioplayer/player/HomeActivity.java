@@ -151,8 +151,13 @@ public class HomeActivity extends d implements View.OnClickListener {
                             songImageView.setBackgroundDrawable(appContext.getResources().getDrawable(R.drawable.default_album_identify));
                     }
                 } else {
-                    // Nothing queued yet: fall back to the full song list
+                    // Nothing queued yet: fall back to the full song list, from its first song when
+                    // the index is past its end.
                     MainApplication.songList = MainApplication.getAllSongs();
+                    if (MainApplication.currentIndex >= MainApplication.songList.size()) {
+                        MainApplication.currentIndex = 0;
+                        position = 0;
+                    }
                     Song song = MainApplication.songList.get(position);
 
                     songNameTextView.setText(song.getTitle() + " - " + song.getArtist());
@@ -362,6 +367,7 @@ public class HomeActivity extends d implements View.OnClickListener {
                     secondInterstitialAd.show();
             }
         });
+        secondInterstitialAd.loadAd(adRequest);
     }
 
     @Override

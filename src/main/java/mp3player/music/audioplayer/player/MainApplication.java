@@ -80,14 +80,15 @@ public class MainApplication extends Application {
 	public static List<Song> queue = new ArrayList<Song>();
 	
 	/**
-	 * Takes whole seconds and returns "mm:ss". Minutes are taken modulo 60, so 3725 s (62 min 5 s)
-	 * becomes "02:05" and the hour is not shown.
+	 * Takes whole seconds and returns "mm:ss", or "h:mm:ss" from an hour on, as the player screen
+	 * shows lengths: 245 s becomes "04:05" and 3725 s (62 min 5 s) becomes "1:02:05".
 	 */
 	private static String formatDuration(int totalSeconds) {
 		int minutes = totalSeconds / 60;
 		int seconds = totalSeconds % 60;
-		return String.format("%02d:%02d", minutes % 60,
+		String formatted = String.format("%02d:%02d", minutes % 60,
 				seconds);
+		return minutes >= 60 ? minutes / 60 + ":" + formatted : formatted;
 	}
 	
 	/**
@@ -276,6 +277,9 @@ public class MainApplication extends Application {
 					
 					c.moveToNext();
 				}
+			}
+			if(c != null){
+				c.close();
 			}
 		}
 	}
@@ -584,6 +588,7 @@ public class MainApplication extends Application {
 									genreSongs.put("Unknown", theMusic);
 								}
 							}
+							cursor.close();
 						}
 						
 						
@@ -649,11 +654,11 @@ public class MainApplication extends Application {
 							}
 						}
 					} while (musicCursor.moveToNext());
-					musicCursor.close();
 				}
 			} catch (Exception e) {
 
 			}
+			musicCursor.close();
 		}
 		// songList and allSongs are the same list object until the next rescan.
 		songList=allSongs;

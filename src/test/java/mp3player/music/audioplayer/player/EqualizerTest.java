@@ -2,16 +2,23 @@ package mp3player.music.audioplayer.player;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.audiofx.AudioEffect;
+import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
+import android.media.audiofx.Virtualizer;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,9 +26,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.util.ReflectionHelpers;
 
 import billy.bambhaniya.vbbambhaniya.R;
@@ -86,13 +98,76 @@ public class EqualizerTest {
 			// Robolectric's player has no playback params: at speed progress 0 the speed bar does
 			// not move, so it does not set them.
 			PlayerUtils.savePreference("song_speed", 0, app);
-			EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+			ActivityController<EqualizerActivity> screen = Robolectric.buildActivity(EqualizerActivity.class).setup();
 			for (String effect : new String[] {"virtualizer", "bassBoost", "presetReverb"}) {
-				assertTrue(effect, ((AudioEffect) ReflectionHelpers.getField(activity, effect)).getEnabled());
+				assertTrue(effect, ((AudioEffect) ReflectionHelpers.getField(screen.get(), effect)).getEnabled());
 			}
+			// Issue 18: leaving the screen leaves the service's equalizer on.
+			screen.pause().stop().destroy();
+			assertTrue(MusicService.getEqualizer().getEnabled());
 		} finally {
 			service.destroy();
 		}
+	}
+
+	/**
+	 * Issue 18: the screen's own effects go with it.
+	 */
+	@Test
+	public void leavingTheScreenReleasesItsEffects() throws Exception {
+		MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		ActivityController<EqualizerActivity> screen = Robolectric.buildActivity(EqualizerActivity.class).setup();
+		List<AudioEffect> effects = new ArrayList<>();
+		for (String effect : new String[] {"equalizer", "virtualizer", "bassBoost", "presetReverb"}) {
+			effects.add(ReflectionHelpers.getField(screen.get(), effect));
+		}
+		screen.pause().stop().destroy();
+		for (AudioEffect effect : effects) {
+			// A released effect has no engine left to ask.
+			assertThrows(IllegalStateException.class, effect::getEnabled);
+		}
+	}
+
+	/**
+	 * A device that refuses an effect: creating it throws.
+	 */
+	@Implements(Equalizer.class)
+	public static class RefusedEqualizer extends ShadowEqualizer {
+		@Implementation
+		protected void __constructor__(int priority, int audioSession) {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	@Implements(Virtualizer.class)
+	public static class RefusedVirtualizer extends ShadowAudioEffect {
+		@Implementation
+		protected void __constructor__(int priority, int audioSession) {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	@Implements(BassBoost.class)
+	public static class RefusedBassBoost extends ShadowAudioEffect {
+		@Implementation
+		protected void __constructor__(int priority, int audioSession) {
+			throw new UnsupportedOperationException();
+		}
+	}
+
+	/**
+	 * Issue 18: where the device refuses the equalizer, virtualizer and bass boost, the screen opens
+	 * and its bars and presets move without them.
+	 */
+	@Test
+	@Config(shadows = {RefusedEqualizer.class, RefusedVirtualizer.class, RefusedBassBoost.class})
+	public void screenWorksWhereTheDeviceRefusesTheEffects() throws Exception {
+		MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		EqualizerActivity activity = Robolectric.buildActivity(EqualizerActivity.class).setup().get();
+		((SeekBar) activity.findViewById(R.id.virtualizer_seekbar)).setProgress(50);
+		((SeekBar) activity.findViewById(R.id.bass_seekbar)).setProgress(50);
+		choose(activity, R.id.preset_textview, "Heavy Metal");
+		assertArrayEquals(new int[] {19, 16, 16, 24, 18, 18, 19}, bars(activity));
 	}
 
 	private static int[] bars(EqualizerActivity activity) {

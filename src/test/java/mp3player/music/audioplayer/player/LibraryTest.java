@@ -5,12 +5,18 @@ import static mp3player.music.audioplayer.player.MusicFolder.idle;
 import static mp3player.music.audioplayer.player.MusicFolder.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.Adapter;
@@ -19,6 +25,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,6 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import billy.bambhaniya.vbbambhaniya.R;
+import host.MediaStoreProvider;
 import mp3player.music.audioplayer.player.controls.PlaybackControls;
 import mp3player.music.audioplayer.player.fragment.AlbumFragment;
 import mp3player.music.audioplayer.player.fragment.AllSongsFragment;
@@ -47,6 +57,7 @@ import mp3player.music.audioplayer.player.fragment.FolderFragment;
 import mp3player.music.audioplayer.player.model.EqualizerPreset;
 import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
+import mp3player.music.audioplayer.player.utils.PlayerUtils;
 import mp3player.music.audioplayer.player.utils.PlaylistDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +79,56 @@ public class LibraryTest {
 				titles(MainApplication.getGenreSongs()));
 		Song dawn = MainApplication.getAllSongs().get(3);
 		assertSame(dawn, MainApplication.getSongById(dawn.getId()));
-		assertEquals("02:05", dawn.getDuration());
+		assertEquals("1:02:05", dawn.getDuration());
 		assertEquals("0", MainApplication.getAllSongs().get(4).getDuration());
+	}
+
+	/**
+	 * Issue 18 and 19: the scan closes its cursors, the genre ones too, and the album art loaders
+	 * close the art file they read.
+	 */
+	@Test
+	public void scanAndAlbumArtCloseWhatTheyOpen() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.newFolder("music"), MusicFolder.SONGS);
+		WatchedMediaStore.art = tmp.newFile("art.png");
+		try (FileOutputStream out = new FileOutputStream(WatchedMediaStore.art)) {
+			Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Robolectric.setupContentProvider(WatchedMediaStore.class, MediaStore.AUTHORITY);
+		app.scanSongs();
+		assertEquals(6, WatchedMediaStore.cursors.size());
+		for (Cursor cursor : WatchedMediaStore.cursors) {
+			assertTrue(cursor.isClosed());
+		}
+		assertNotNull(PlayerUtils.loadAlbumArt(app, 1));
+		assertNotNull(PlayerUtils.loadAlbumArtOrDefault(app, 1));
+		assertEquals(2, WatchedMediaStore.files.size());
+		for (ParcelFileDescriptor file : WatchedMediaStore.files) {
+			assertThrows(IllegalStateException.class, file::getFd);
+		}
+	}
+
+	/**
+	 * The media store with album art (one picture for every album), keeping what it hands out.
+	 */
+	public static class WatchedMediaStore extends MediaStoreProvider {
+		static File art;
+		static final List<Cursor> cursors = new ArrayList<>();
+		static final List<ParcelFileDescriptor> files = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			cursors.add(cursor);
+			return cursor;
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			ParcelFileDescriptor file = ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+			files.add(file);
+			return file;
+		}
 	}
 
 	@Test

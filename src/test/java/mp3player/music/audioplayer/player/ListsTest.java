@@ -341,6 +341,39 @@ public class ListsTest {
 	}
 
 	/**
+	 * Issue 18: the player opens, and adds to a playlist it creates, with the index past the end of
+	 * a shorter queue: it takes the queue's first song.
+	 */
+	@Test
+	public void playerWithTheIndexPastTheQueueTakesItsFirstSong() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		Song blueSky = MainApplication.getAllSongs().get(1);
+		MainApplication.songList = new ArrayList<>(Arrays.asList(blueSky, MainApplication.getAllSongs().get(2)));
+		MainApplication.currentIndex = 4;
+		AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class).setup().get();
+		assertEquals(0, MainApplication.currentIndex);
+
+		MainApplication.currentIndex = 2;
+		View create = playlistChoice(player, 0);
+		((EditText) create.findViewById(R.id.folder_name_edittext)).setText("New");
+		create.findViewById(R.id.icon_imageview).performClick();
+		MainApplication.loadPlaylistSongs(app);
+		assertEquals(Arrays.asList(blueSky), MainApplication.getPlaylistSongs().get(MainApplication.getPlaylists().get(0).getCode()));
+	}
+
+	/**
+	 * Issue 19: favourites not loaded yet when the Favorites tab is built show once it resumes.
+	 */
+	@Test
+	public void favouritesLoadedOnResumeShowInTheTab() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		PlaylistDatabase.addToFavorites(MainApplication.getAllSongs().get(0).getId(), app);
+		ReflectionHelpers.setStaticField(MainApplication.class, "favoriteSongs", null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals(Arrays.asList("Angel | Alice"), rows(list(page(home, 6, FavoriteSongFragment.class), R.id.song_listview)));
+	}
+
+	/**
 	 * Clicks the view and lets the service act on it; the clock moves on so plays get their own time.
 	 */
 	private static void click(Activity activity, int id) {

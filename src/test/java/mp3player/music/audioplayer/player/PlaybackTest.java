@@ -118,6 +118,42 @@ public class PlaybackTest {
 		assertPlaying(last);
 	}
 
+	/**
+	 * Issue 19: with the service not running yet, Next and Previous start it and step the saved
+	 * queue from the saved position.
+	 */
+	@Test
+	public void nextAndPreviousStartTheServiceAndStepTheSavedQueue() {
+		List<Song> saved = Arrays.asList(song("Angel"), song("Cold Night"), song("Dawn"));
+		PlayerUtils.savePreference("selected_list", saved, app);
+		PlayerUtils.savePreference("selected_position", 1, app);
+		MainApplication.songList = null;
+		PlaybackControls.next(app);
+		assertEquals(2, MainApplication.currentIndex);
+		PlaybackControls.previous(app);
+		assertEquals(0, MainApplication.currentIndex);
+		startMusic();
+		assertPlaying(saved.get(0));
+	}
+
+	/**
+	 * Issue 19: with no queue in memory, the controls take the saved one, from its first song when
+	 * the saved position is past its end, or do nothing when none is saved.
+	 */
+	@Test
+	public void controlsWithNoQueueInMemoryTakeTheSavedOneOrNone() {
+		MainApplication.songList = null;
+		PlaybackControls.play(app);
+		PlaybackControls.next(app);
+		PlaybackControls.previous(app);
+		assertNull(MainApplication.songList);
+
+		PlayerUtils.savePreference("selected_list", Arrays.asList(song("Angel"), song("Dawn")), app);
+		PlayerUtils.savePreference("selected_position", 2, app);
+		PlaybackControls.play(app);
+		assertEquals(0, MainApplication.currentIndex);
+	}
+
 	@Test
 	public void pauseAndPlayChangeThePlayerAndTheMiniPlayerButtons() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

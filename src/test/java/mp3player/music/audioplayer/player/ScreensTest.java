@@ -258,6 +258,42 @@ public class ScreensTest {
 		}
 	}
 
+	/**
+	 * Issue 18: with the grid scrolled, a tap moves the border off the tile chosen before, or
+	 * leaves it where that tile is out of sight.
+	 */
+	@Test
+	public void themeTileTapWhileTheGridIsScrolledMovesTheBorder() throws Exception {
+		MainApplication app = MusicFolder.library(tmp.getRoot(), MusicFolder.SONGS);
+		PlayerUtils.savePreference("background", "skin_4", app);
+		// The picker sets Home's background too.
+		Robolectric.buildActivity(HomeActivity.class).setup();
+		ChangeThemeActivity theme = Robolectric.buildActivity(ChangeThemeActivity.class).setup().get();
+		GridView grid = (GridView) theme.findViewById(R.id.grid);
+		layout(theme, 500);
+		// One row down, in two moves: a move is shorter than the grid.
+		int row = grid.getChildAt(0).getBottom() + grid.getVerticalSpacing();
+		grid.scrollListBy(row / 2);
+		grid.scrollListBy(row - row / 2);
+		assertEquals(3, grid.getFirstVisiblePosition());
+		grid.performItemClick(grid.getChildAt(2), 5, 5);
+		assertEquals(R.drawable.imageview_border, shadowOf(grid.getChildAt(1).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.selected_imageview_border, shadowOf(grid.getChildAt(2).getBackground()).getCreatedFromResId());
+		// Back at the top, the chosen tile is out of sight.
+		grid.scrollListBy(-row / 2);
+		grid.scrollListBy(row / 2 - row);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals("skin_1", PlayerUtils.getBackground(app));
+	}
+
+	private static void layout(Activity activity, int height) {
+		View decor = activity.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, 1080, height);
+		idle();
+	}
+
 	private static HomeActivity openHome() {
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);

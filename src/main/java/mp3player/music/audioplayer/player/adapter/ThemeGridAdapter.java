@@ -109,6 +109,9 @@ public class ThemeGridAdapter extends BaseAdapter {
             if(customImage != null) {
                 holder.imageView.setImageBitmap(customImage);
                 holder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            } else {
+                // A recycled row may still show another tile's picture.
+                holder.imageView.setImageDrawable(null);
             }
         }else {
             holder.imageView.setImageDrawable(drawables.get(i));

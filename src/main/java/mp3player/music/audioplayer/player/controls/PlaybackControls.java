@@ -42,7 +42,7 @@ public class PlaybackControls {
 
     /**
      * Advances currentIndex by one, wrapping from the last song to 0. If the service is not
-     * running, it is started first and next is called again.
+     * running, it is started first. With no queue in memory or saved, nothing is stepped.
      */
     public static void next(Context context) {
 
@@ -51,18 +51,22 @@ public class PlaybackControls {
         boolean isServiceRunning = PlayerUtils.isServiceRunning(MusicService.class.getName(), context);
         MainApplication.isPaused = false;
 
-        // The recursive call repeats this check, and it only reaches the else branch once
-        // isServiceRunning reports the service.
+        // The service runs only after this call returns, so the step below goes on as for a
+        // running service whose handler is not set yet.
         if (isServiceRunning == false) {
             Intent service = new Intent(context, MusicService.class);
             context.startService(service);
-            next(context);
+            isServiceRunning = true;
 
-        } else {
+        }
+        if (isServiceRunning) {
 
             // The list is loaded here because size() is called on it in the next statement.
             if (MainApplication.songList == null) {
                 MainApplication.songList = PlayerUtils.getSelectedList(context);
+            }
+            if (MainApplication.songList == null) {
+                return;
             }
 
             logVerbose("SongList Size : " + MainApplication.songList.size());
@@ -176,7 +180,7 @@ public class PlaybackControls {
 
     /**
      * Mirror of next that steps back, wrapping from 0 to the last index. Unlike next, the list is
-     * loaded and logged before the service check.
+     * loaded and logged before the service check, and nothing is started without one.
      */
     public static void previous(Context context) {
 
@@ -186,6 +190,9 @@ public class PlaybackControls {
         boolean isServiceRunning = PlayerUtils.isServiceRunning(MusicService.class.getName(), context);
         if (MainApplication.songList == null) {
             MainApplication.songList = PlayerUtils.getSelectedList(context);
+        }
+        if (MainApplication.songList == null) {
+            return;
         }
 
         logVerbose("SongList Size : " + MainApplication.songList.size());
@@ -197,9 +204,10 @@ public class PlaybackControls {
 
             Intent service = new Intent(context, MusicService.class);
             context.startService(service);
-            previous(context);
+            isServiceRunning = true;
 
-        } else {
+        }
+        if (isServiceRunning) {
 
             if (MainApplication.musicHandler == null) {
                 logVerbose("SONG_CHANGE_HANDLER is Null");
@@ -287,12 +295,15 @@ public class PlaybackControls {
 
     /**
      * With no play/pause handler, this loads the stored selection and starts the service.
-     * Otherwise it posts msg to the handler.
+     * Otherwise it posts msg to the handler. With no queue in memory or saved, it does nothing.
      */
     private static void sendMessage(String msg, Context context) {
 
         if (MainApplication.songList == null) {
             MainApplication.songList = PlayerUtils.getSelectedList(context);
+        }
+        if (MainApplication.songList == null) {
+            return;
         }
 
         logTrace("Controls.sendMessage Called : " + msg);
@@ -311,9 +322,9 @@ public class PlaybackControls {
 
                 int songPosition = PlayerUtils.getSelectedPosition(context);
 
-                // Only values above the list size are reset, and no wrap step follows here as it
-                // does in next and previous.
-                if (songPosition > MainApplication.songList.size()) {
+                // A position past the last song is reset to the first, since no wrap step follows
+                // here as it does in next and previous.
+                if (songPosition >= MainApplication.songList.size()) {
                     songPosition = 0;
                 }
 

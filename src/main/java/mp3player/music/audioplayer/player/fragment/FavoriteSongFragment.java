@@ -107,8 +107,9 @@ public class FavoriteSongFragment extends android.support.v4.app.l
    }
 
    /**
-    * Reloads only when no favorites are held, or the held list is empty. A non-empty list is kept
-    * as it is on every later call.
+    * Reloads only when no favorites are held, or the held list is empty, and binds the list again,
+    * as the view may have been built with none. A non-empty list is kept as it is on every later
+    * call.
     */
    @Override
    public void o()
@@ -118,7 +119,7 @@ public class FavoriteSongFragment extends android.support.v4.app.l
       if ( MainApplication.getFavoriteSongs() == null || MainApplication.getFavoriteSongs().size() == 0 )
       {
          MainApplication.loadFavorites( h() );
-         refresh();
+         setupList( getView() );
       }
    }
 }

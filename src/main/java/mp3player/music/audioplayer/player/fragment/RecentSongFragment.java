@@ -97,8 +97,8 @@ public class RecentSongFragment extends android.support.v4.app.l {
    @Override
    public void o() {
       super.o();
-      // Reloads the recent list only when it is null or empty, then notifies the static adapter.
-      // If no view was ever built the adapter is null and nothing is notified.
+      // Reloads the recent list only when it is null or empty, then binds it to this view again,
+      // as the view may have been built with none.
       boolean needToRefresh = false;
       // refresh our data lists if there's something amiss
       if(MainApplication.getRecentSongs() == null
@@ -107,7 +107,7 @@ public class RecentSongFragment extends android.support.v4.app.l {
       }
       if(needToRefresh) {
          MainApplication.loadRecentPlays(h());
-         RecentSongFragment.refreshAdapter();
+         loadRecentSongs(getView());
       }
    }
 

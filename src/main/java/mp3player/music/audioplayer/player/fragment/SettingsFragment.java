@@ -44,8 +44,8 @@ public class SettingsFragment extends l implements View.OnClickListener {
     private LinearLayout sleepLayout;
     /**
      * Static so the static updateSleepTimer can reach the label without a fragment instance. It
-     * stays null until initViews runs, and each newly created view replaces it, so only the most
-     * recently created view gets countdown text.
+     * is null until initViews runs and again once that view is destroyed; each newly created view
+     * replaces it, so only the most recently created view gets countdown text.
      */
     private static TextView sleepTextView = null;
     private Context appContext;
@@ -396,6 +396,12 @@ public class SettingsFragment extends l implements View.OnClickListener {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        sleepTextView = null;
     }
 
     /**

@@ -55,13 +55,17 @@ public class SongScanFragment extends l{
 	private ScanTask scanTask = null;
 	private RotateAnimation rotateAnimation = null;
 	/**
-	 * Takes whole seconds; minutes are kept modulo 60, e.g. 125 gives "02:05".
+	 * Takes whole seconds; minutes are kept modulo 60 and an hour or more goes before them, e.g.
+	 * 125 gives "02:05" and 3725 gives "1:02:05".
 	 */
 	private String formatTime(int duration) {
 		String output="";
 		int seconds = duration%60;
 		int minutes = (duration/60)%60;
 		output = String.format("%02d:%02d", minutes,seconds);
+		if(duration >= 3600) {
+			output = duration/3600 + ":" + output;
+		}
 		return output;
 	}
 	
@@ -207,6 +211,7 @@ public class SongScanFragment extends l{
 					// Checked on every row so that stop or destroy ends the scan early. A
 					// cancelled AsyncTask never gets onPostExecute, so the library is not updated.
 					if(isCancelled()) {
+						cursor.close();
 						return "";
 					}
 
@@ -369,6 +374,9 @@ public class SongScanFragment extends l{
 
 				} while (cursor.moveToNext());
 
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			return "";

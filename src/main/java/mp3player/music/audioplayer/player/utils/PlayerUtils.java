@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.Iterator;
@@ -84,18 +84,23 @@ public class PlayerUtils {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 if (!isLargeScreen(context)) {
-                    bo.outHeight = 150;
-                    bo.outWidth = 150;
+                    // Reads the size first, then decodes scaled down by a power of two that keeps
+                    // at least 150 pixels a side. Reading leaves the descriptor's position as it was.
+                    bo.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFileDescriptor(fd, null, bo);
+                    bo.inSampleSize = Math.max(1, Math.min(bo.outWidth, bo.outHeight) / 150);
+                    bo.inJustDecodeBounds = false;
                 }
 
                 b = BitmapFactory.decodeFileDescriptor(fd, null, bo);
+                pfd.close();
             }
         } catch (OutOfMemoryError e) {
             System.gc();
         } catch (Error e) {
             PlayerUtils.logVerbose("getAlbumart.Error : " + e.getMessage());
-        } catch (FileNotFoundException e) {
-            PlayerUtils.logVerbose("getAlbumart.FileNotFoundException : " + e.getMessage());
+        } catch (IOException e) {
+            PlayerUtils.logVerbose("getAlbumart.IOException : " + e.getMessage());
         }
         return b;
     }
@@ -111,7 +116,8 @@ public class PlayerUtils {
     }
 
     /**
-     * Falls back to a bundled drawable when the art file is missing or decoding throws an Error.
+     * Falls back to a bundled drawable when the art file is missing or unreadable, or decoding
+     * throws an Error.
      * The tablet drawable is used on large screens. If the provider returns a null descriptor, the
      * result is still null.
      */
@@ -129,6 +135,7 @@ public class PlayerUtils {
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 b = BitmapFactory.decodeFileDescriptor(fd, null, bo);
+                pfd.close();
             }
         } catch (Error e) {
             PlayerUtils.logVerbose("getAlbumart.Error : " + e.getMessage());
@@ -137,8 +144,8 @@ public class PlayerUtils {
             } else {
                 b = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_album_identify, bo);
             }
-        } catch (FileNotFoundException e) {
-            PlayerUtils.logVerbose("getAlbumart.FileNotFoundException : " + e.getMessage());
+        } catch (IOException e) {
+            PlayerUtils.logVerbose("getAlbumart.IOException : " + e.getMessage());
             if (isLargeScreen(context)) {
                 b = BitmapFactory.decodeResource(context.getResources(), R.drawable.large_default_music_tablet, bo);
             } else {
