@@ -16,11 +16,11 @@ import android.view.ViewConfiguration;
 
 import billy.bambhaniya.vbbambhaniya.R;
 
-import com.b.a.a.a.b.c;
-import com.b.a.b.a.g;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -75,7 +75,7 @@ public class MainApplication extends Application {
 	public static int selectedPlaylistId=-1;
 	public static List<Song> currentPlaylistSongs=null;
 	public static int libraryVersion=0;
-	public static c_2 displayOptions = new c_2.a_2().c(true).b(true).a(true).c(true).a(Bitmap.Config.RGB_565).a();
+	public static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	public static List<Song> queue = new ArrayList<Song>();
 	
@@ -435,15 +435,15 @@ public class MainApplication extends Application {
 	}
 
 	public void initImageLoader(Context applicationContext) {
-		e_2.a_2 config = new e_2.a_2(applicationContext);
-		config.a(3);
-		config.a();
-		config.a(new c());
-		config.b(100 * 1024 * 1024); // 100 Mb
-		config.a(g.LIFO);
-		config.b();
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(applicationContext);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+		config.diskCacheSize(100 * 1024 * 1024); // 100 Mb
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		config.writeDebugLogs();
 
-		d_2.a().a(config.c());
+		ImageLoader.getInstance().init(config.build());
 	}
 	
 

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,23 +42,23 @@ public class SearchFragment extends android.support.v4.app.l {
 
    private EditText searchEditText = null;
    private RecyclerView songRecyclerView = null;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
    public static void refreshAdapter() {
       if(searchAdapter != null) {
-         searchAdapter.c();
+         searchAdapter.notifyDataSetChanged();
       }
    }
 
    private void initViews(View rootView) {
-       imageLoader = d_2.a();
-       imageLoader.a(e_2.a(h()));
+       imageLoader = ImageLoader.getInstance();
+       imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
       PlayerUtils.recordRateAttempt(true);
       songRecyclerView = (RecyclerView)rootView.findViewById(R.id.song_listview);
       // The adapter starts with an empty list, and performSearch replaces its items.
       ArrayList<SearchItem> searchItems = new ArrayList<SearchItem>();
-      searchAdapter = new SearchAdapter(searchItems, h());
-      final RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(h());
+      searchAdapter = new SearchAdapter(searchItems, getActivity());
+      final RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
       songRecyclerView.setLayoutManager(mLayoutManager);
       songRecyclerView.setItemAnimator(new DefaultItemAnimator());
       songRecyclerView.setAdapter(searchAdapter);
