@@ -10,9 +10,9 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.l;
-import android.support.v4.app.t;
-import android.support.v7.a.d;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -44,7 +44,7 @@ import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
-public class DetailsActivity extends d
+public class DetailsActivity extends AppCompatActivity
         implements View.OnClickListener {
 
     private static TextView songNameTextView = null;
@@ -85,45 +85,45 @@ public class DetailsActivity extends d
                 String selectedPage = extras.getString("SelectedPage");
                 if (selectedPage.equalsIgnoreCase("ArtistSongFragment")) {
                     String selectedArtistName = extras.getString("SelectedArtist");
-                    l artistSongFragment = new ArtistSongFragment();
+                    Fragment artistSongFragment = new ArtistSongFragment();
                     Bundle b = new Bundle();
                     b.putString("SelectedArtist", selectedArtistName);
                     // The selected artist is handed to the page in its own bundle under the same
                     // key as in the intent.
-                    artistSongFragment.g(b);
+                    artistSongFragment.setArguments(b);
                     showFragment(artistSongFragment, false, "ArtistSongFragment");
                 } else if (selectedPage.equalsIgnoreCase("AlbumSongFragment")) {
                     String selectedAlbum = extras.getString("SelectedAlbum");
-                    l album_song_fragment = new AlbumSongsFragment();
+                    Fragment album_song_fragment = new AlbumSongsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("SelectedAlbum", selectedAlbum);
-                    album_song_fragment.g(bundle);
+                    album_song_fragment.setArguments(bundle);
                     showFragment(album_song_fragment, false, "AlbumSongFragment");
                 } else if (selectedPage.equalsIgnoreCase("GenresSongFragment")) {
                     String SelectedGenres = extras.getString("SelectedGenres");
-                    l genre_song_fragment = new GenreSongFragment();
+                    Fragment genre_song_fragment = new GenreSongFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("SelectedGenres", SelectedGenres);
-                    genre_song_fragment.g(bundle);
+                    genre_song_fragment.setArguments(bundle);
                     showFragment(genre_song_fragment, false, "GenresSongFragment");
                 } else if (selectedPage.equalsIgnoreCase("FolderSongFragment")) {
                     String SelectedFolder = extras.getString("SelectedFolder");
-                    l folder_song_fragment = new FolderSongFragment();
+                    Fragment folder_song_fragment = new FolderSongFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("SelectedFolder", SelectedFolder);
-                    folder_song_fragment.g(bundle);
+                    folder_song_fragment.setArguments(bundle);
                     showFragment(folder_song_fragment, false, "FolderSongFragment");
                 } else if (selectedPage.equalsIgnoreCase("PlaylistSongFragment")) {
-                    l playlist_song_fragment = new PlaylistSongFragment();
+                    Fragment playlist_song_fragment = new PlaylistSongFragment();
                     showFragment(playlist_song_fragment, false, "PlaylistSongFragment");
                 } else if (selectedPage.equalsIgnoreCase("SearchFragment")) {
-                    l search_fragment = new SearchFragment();
+                    Fragment search_fragment = new SearchFragment();
                     showFragment(search_fragment, false, "SearchFragment");
                 } else if (selectedPage.equalsIgnoreCase("SettingFragment")) {
-                    l setting_fragment = new SettingsFragment();
+                    Fragment setting_fragment = new SettingsFragment();
                     showFragment(setting_fragment, false, "SettingFragment");
                 } else if (selectedPage.equalsIgnoreCase("ScanSongFragment")) {
-                    l scansong_fragment = new SongScanFragment();
+                    Fragment scansong_fragment = new SongScanFragment();
                     showFragment(scansong_fragment, false, "ScanSongFragment");
                 }
             }
@@ -329,16 +329,16 @@ public class DetailsActivity extends d
     /*
      * method to show particular fragment
      */
-    public void showFragment(l frag, boolean isAddToBackStack,
+    public void showFragment(Fragment frag, boolean isAddToBackStack,
                              String tag) {
-        t tx = f().a();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         // Enter and exit animations for the swap.
-        tx.a(R.anim.from_up, R.anim.from_down);
-        tx.b(R.id.main_fragment_container, frag, tag);
+        tx.setCustomAnimations(R.anim.from_up, R.anim.from_down);
+        tx.replace(R.id.main_fragment_container, frag, tag);
         // The back stack entry, if any, has no name.
         if (isAddToBackStack)
-            tx.a((String) null);
-        tx.a();
+            tx.addToBackStack(null);
+        tx.commit();
     }
 
     @Override

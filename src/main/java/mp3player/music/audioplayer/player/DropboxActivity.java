@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,7 +30,7 @@ import mp3player.music.audioplayer.player.utils.PlaylistDatabase;
  * Backup screen: packs the app's database, and the library's song files when "with songs" is
  * checked, into one zip in the cache folder and hands it to the Dropbox app.
  */
-public class DropboxActivity extends d implements View.OnClickListener {
+public class DropboxActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static final String DROPBOX_PACKAGE = "com.dropbox.android";
     /**

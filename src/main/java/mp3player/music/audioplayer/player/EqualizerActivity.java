@@ -15,6 +15,7 @@ import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.View;
 import android.view.Window;
@@ -278,7 +279,7 @@ public class EqualizerActivity extends Activity implements
 			for (int i = 0; i < reverbPresetViews.size(); i++) {
 				TextView view = reverbPresetViews.get(i);
 				if (i == preset) {
-					Drawable bgd = android.support.v4.b.a_2.a(this,
+					Drawable bgd = ContextCompat.getDrawable(this,
 							R.drawable.equalizer_selected_reverb);
 					if (Build.VERSION.SDK_INT >= 16) {
 						view.setBackground(bgd);
@@ -288,7 +289,7 @@ public class EqualizerActivity extends Activity implements
 					}
 					view.setTextColor(Color.BLACK);
 				} else {
-					Drawable bgd = android.support.v4.b.a_2.a(this,
+					Drawable bgd = ContextCompat.getDrawable(this,
 							R.drawable.equalizer_reverb_border);
 					if (Build.VERSION.SDK_INT >= 16) {
 						view.setBackground(bgd);

@@ -18,9 +18,9 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
@@ -63,7 +63,7 @@ import mp3player.music.audioplayer.player.service.SleepService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 import mp3player.music.audioplayer.player.utils.CleanupUtils;
 
-public class HomeActivity extends d implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
     private static TextView songNameTextView = null;
     private static ImageView songImageView = null;
@@ -564,7 +564,7 @@ public class HomeActivity extends d implements View.OnClickListener {
     /**
      * Holds the home tabs; tab order is the order of addFragment calls.
      */
-    class TabPagerAdapter extends s {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -575,14 +575,14 @@ public class HomeActivity extends d implements View.OnClickListener {
         /**
          * Returns the fragment for a tab index; an index outside 0 to size-1 throws.
          */
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         /**
          * Returns the number of tabs added.
          */
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -598,7 +598,7 @@ public class HomeActivity extends d implements View.OnClickListener {
         /**
          * Returns the title for a tab index.
          */
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 

@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.multidex.MultiDex;
+import android.support.v4.content.ContextCompat;
 import android.view.ViewConfiguration;
 
 import billy.bambhaniya.vbbambhaniya.R;
@@ -451,7 +453,7 @@ public class MainApplication extends Application {
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
-		android.support.b.a_2.a(this);
+		MultiDex.install(this);
 	}
 	
 	/**
@@ -695,7 +697,7 @@ public class MainApplication extends Application {
 		// Without storage permission no scan runs, and allSongs stays null. SplashActivity then
 		// scans after the permission is granted.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (android.support.v4.b.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				scanSongs();
 			}
 		}else{

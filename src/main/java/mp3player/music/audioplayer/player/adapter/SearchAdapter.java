@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -143,10 +143,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Shows the page in the search page's own DetailsActivity, on the back stack so Back returns
      * to the results; a second DetailsActivity would take over its static mini-player views.
      */
-    private void openPage(l page, String pageName, String nameKey, String name) {
+    private void openPage(Fragment page, String pageName, String nameKey, String name) {
         Bundle bundle = new Bundle();
         bundle.putString(nameKey, name);
-        page.g(bundle);
+        page.setArguments(bundle);
         ((DetailsActivity) activity).showFragment(page, true, pageName);
     }
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,13 +88,13 @@ public class ThemeGridAdapter extends BaseAdapter {
             selectedPosition = i;
             // setBackground exists from API 16 on; older releases only have setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                view.setBackground(android.support.v4.b.a_2.a(context, R.drawable.selected_imageview_border));
+                view.setBackground(ContextCompat.getDrawable(context, R.drawable.selected_imageview_border));
             } else {
                 view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selected_imageview_border));
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                view.setBackground(android.support.v4.b.a_2.a(context, R.drawable.imageview_border));
+                view.setBackground(ContextCompat.getDrawable(context, R.drawable.imageview_border));
             } else {
                 view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.imageview_border));
             }

@@ -2,7 +2,7 @@ package mp3player.music.audioplayer.player.fragment;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +13,9 @@ import billy.bambhaniya.vbbambhaniya.R;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
 /**
- * A simple {@link l} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class AboutFragment extends l {
+public class AboutFragment extends Fragment {
 
     /**
      * Fills the version label from the installed package. If the package lookup fails, the label
@@ -27,7 +27,7 @@ public class AboutFragment extends l {
         TextView version = (TextView) view.findViewById(R.id.app_version_textview);
 
         try {
-            String versionName = h().getPackageManager().getPackageInfo(h().getPackageName(), 0).versionName;
+            String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
 
             version.setText("Version "+versionName);
             version.setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ public class AboutFragment extends l {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_about, container, false);
         showVersion(view);

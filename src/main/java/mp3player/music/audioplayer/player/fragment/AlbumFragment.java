@@ -1,7 +1,7 @@
 package mp3player.music.audioplayer.player.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,9 @@ import mp3player.music.audioplayer.player.utils.PlayerUtils;
 import static mp3player.music.audioplayer.player.utils.PlayerUtils.logVerbose;
 
 /**
- * A simple {@link l} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class AlbumFragment extends l {
+public class AlbumFragment extends Fragment {
 
     private AlbumAdapter albumAdapter = null;
 
@@ -68,7 +68,7 @@ public class AlbumFragment extends l {
 
 
             GridView gridView = (GridView) view.findViewById(R.id.grid);
-            albumAdapter = new AlbumAdapter(albumName, albumImageId, h().getApplicationContext(), h());
+            albumAdapter = new AlbumAdapter(albumName, albumImageId, getActivity().getApplicationContext(), getActivity());
             gridView.setAdapter(albumAdapter);
 
 
@@ -76,15 +76,15 @@ public class AlbumFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album, container, false);
         loadAlbums(view);
         return view;
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // A rescan refilled the maps since the grid was built: build it again from them.
         if (libraryVersion != MainApplication.libraryVersion) {
             loadAlbums(getView());

@@ -3,7 +3,7 @@ package mp3player.music.audioplayer.player.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +24,9 @@ import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
 /**
- * A simple {@link l} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class AlbumSongsFragment extends l {
+public class AlbumSongsFragment extends Fragment {
 
     /**
      * Static, so refreshAdapter reaches the adapter built most recently, and it stays set after
@@ -49,11 +49,11 @@ public class AlbumSongsFragment extends l {
 
         PlayerUtils.recordRateAttempt(true);
 
-        final Context context = h().getApplicationContext();
+        final Context context = getActivity().getApplicationContext();
 
         ListView songListView = (ListView) view.findViewById(R.id.song_listview);
 
-        Bundle bundle = g();
+        Bundle bundle = getArguments();
         if (bundle != null) {
 
             String selectedSongAlbumName = bundle.getString("SelectedAlbum");
@@ -66,7 +66,7 @@ public class AlbumSongsFragment extends l {
                     final List<Song> songs = albumSongs.get(selectedSongAlbumName);
 
                     if (songs != null) {
-                        songAdapter = new SongAdapter(songs, context, h(), null, true);
+                        songAdapter = new SongAdapter(songs, context, getActivity(), null, true);
 
                         songListView.setAdapter(songAdapter);
 
@@ -133,7 +133,7 @@ public class AlbumSongsFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_song, container, false);
         loadAlbumSongs(view);
         return view;

@@ -3,7 +3,7 @@ package mp3player.music.audioplayer.player.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +23,9 @@ import mp3player.music.audioplayer.player.service.MusicService;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
 /**
- * A simple {@link l} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class AllSongsFragment extends l {
+public class AllSongsFragment extends Fragment {
 
     /**
      * Static, so refreshAdapter reaches the adapter built most recently.
@@ -43,7 +43,7 @@ public class AllSongsFragment extends l {
 
         PlayerUtils.recordRateAttempt(true);
 
-        final Context context = h().getApplicationContext();
+        final Context context = getActivity().getApplicationContext();
         ListView songListView = (ListView) view.findViewById(R.id.song_listview);
 
 
@@ -52,7 +52,7 @@ public class AllSongsFragment extends l {
         // A null or empty library leaves no adapter. The listener below is still attached, but
         // there are no rows to click.
         if (songs != null && songs.size() > 0) {
-            songAdapter = new SongAdapter(songs, context, h(), null, true);
+            songAdapter = new SongAdapter(songs, context, getActivity(), null, true);
 
             songListView.setAdapter(songAdapter);
         }
@@ -114,7 +114,7 @@ public class AllSongsFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_all_song, container, false);
         loadAllSongs(view);
         return view;
@@ -122,8 +122,8 @@ public class AllSongsFragment extends l {
 
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
     }
 
 }

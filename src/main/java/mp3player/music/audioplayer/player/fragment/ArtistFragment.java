@@ -1,7 +1,7 @@
 package mp3player.music.audioplayer.player.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +21,9 @@ import mp3player.music.audioplayer.player.utils.PlayerUtils;
 import static mp3player.music.audioplayer.player.utils.PlayerUtils.logVerbose;
 
 /**
- * A simple {@link l} subclass.
+ * A simple {@link Fragment} subclass.
  */
-public class ArtistFragment extends l {
+public class ArtistFragment extends Fragment {
 
     /**
      * Static, so it holds the adapter from the most recently built view.
@@ -70,7 +70,7 @@ public class ArtistFragment extends l {
 
 
             GridView gridView = (GridView) view.findViewById(R.id.grid);
-            artistAdapter = new ArtistAdapter(artistName, artistImageId, h().getApplicationContext(), h());
+            artistAdapter = new ArtistAdapter(artistName, artistImageId, getActivity().getApplicationContext(), getActivity());
             gridView.setAdapter(artistAdapter);
 
 
@@ -78,7 +78,7 @@ public class ArtistFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Reuses the album layout, so fragment_album must keep the R.id.grid view.
         View view = inflater.inflate(R.layout.fragment_album, container, false);
         loadArtists(view);
@@ -86,8 +86,8 @@ public class ArtistFragment extends l {
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // A rescan refilled the maps since the grid was built: build it again from them.
         if (libraryVersion != MainApplication.libraryVersion) {
             loadArtists(getView());

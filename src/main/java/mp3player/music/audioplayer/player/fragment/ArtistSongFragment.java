@@ -24,7 +24,7 @@ import mp3player.music.audioplayer.player.service.MusicService;
  * Lists the songs of one artist, named by the "SelectedArtist" string in the fragment's arguments.
  * Tapping a row starts playback from that row.
  */
-public class ArtistSongFragment extends android.support.v4.app.l
+public class ArtistSongFragment extends android.support.v4.app.Fragment
 {
    /**
     * Static so refresh() can be called without an instance. It holds the adapter of the most
@@ -47,9 +47,9 @@ public class ArtistSongFragment extends android.support.v4.app.l
    private void setupList( View view )
    {
       mp3player.music.audioplayer.player.utils.PlayerUtils.recordRateAttempt( true );
-      final Context context = h().getApplicationContext();
+      final Context context = getActivity().getApplicationContext();
       final ListView listView = ( ListView ) view.findViewById( R.id.song_listview );
-      final Bundle bundle = g();
+      final Bundle bundle = getArguments();
 
       // If anything is missing (no arguments, no artist string, no map or no entry for the
       // artist), the list is left with no adapter and no click handler.
@@ -67,7 +67,7 @@ public class ArtistSongFragment extends android.support.v4.app.l
 
                if ( songs != null )
                {
-                  songAdapter = new SongAdapter( songs, context, h(), null, true );
+                  songAdapter = new SongAdapter( songs, context, getActivity(), null, true );
                   listView.setAdapter( songAdapter );
                   listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
                   {
@@ -119,7 +119,7 @@ public class ArtistSongFragment extends android.support.v4.app.l
    }
 
    @Override
-   public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+   public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
    {
       View view = inflater.inflate( R.layout.fragment_all_song, container, false );
       setupList( view );

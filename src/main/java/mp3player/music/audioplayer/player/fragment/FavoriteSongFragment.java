@@ -23,7 +23,7 @@ import mp3player.music.audioplayer.player.service.MusicService;
  * Lists the favorite songs. Unlike the other song lists it reads no arguments, and its adapter
  * gets the "DeleteFavorite" tag and false instead of null and true.
  */
-public class FavoriteSongFragment extends android.support.v4.app.l
+public class FavoriteSongFragment extends android.support.v4.app.Fragment
 {
    /**
     * Static so refresh() can be called without an instance. It holds the adapter of the most
@@ -42,7 +42,7 @@ public class FavoriteSongFragment extends android.support.v4.app.l
    private void setupList( View view )
    {
       mp3player.music.audioplayer.player.utils.PlayerUtils.recordRateAttempt( true );
-      final Context context = h().getApplicationContext();
+      final Context context = getActivity().getApplicationContext();
       final ListView listView = ( ListView ) view.findViewById( R.id.song_listview );
       // A null list leaves the view with no adapter and no click handler. An empty list still gets
       // both.
@@ -50,7 +50,7 @@ public class FavoriteSongFragment extends android.support.v4.app.l
 
       if ( songs != null )
       {
-         songAdapter = new SongAdapter( songs, context, h(), "DeleteFavorite", false );
+         songAdapter = new SongAdapter( songs, context, getActivity(), "DeleteFavorite", false );
          listView.setAdapter( songAdapter );
          listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
          {
@@ -99,7 +99,7 @@ public class FavoriteSongFragment extends android.support.v4.app.l
    }
 
    @Override
-   public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+   public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
    {
       View view = inflater.inflate( R.layout.fragment_all_song, container, false );
       setupList( view );
@@ -112,13 +112,13 @@ public class FavoriteSongFragment extends android.support.v4.app.l
     * call.
     */
    @Override
-   public void o()
+   public void onResume()
    {
-      super.o();
+      super.onResume();
 
       if ( MainApplication.getFavoriteSongs() == null || MainApplication.getFavoriteSongs().size() == 0 )
       {
-         MainApplication.loadFavorites( h() );
+         MainApplication.loadFavorites( getActivity() );
          setupList( getView() );
       }
    }

@@ -23,7 +23,7 @@ import mp3player.music.audioplayer.player.model.Song;
  * Shows one row per folder key that has at least one song. Tapping a row opens DetailsActivity
  * with that folder.
  */
-public class FolderFragment extends android.support.v4.app.l
+public class FolderFragment extends android.support.v4.app.Fragment
 {
    /**
     * MainApplication.libraryVersion when the list was built.
@@ -70,7 +70,7 @@ public class FolderFragment extends android.support.v4.app.l
          }
 
          ListView listView = ( ListView ) view.findViewById( R.id.song_listview );
-         listView.setAdapter( new FolderListAdapter( folderNames, albumPaths, songcount, h().getApplicationContext(), h() ) );
+         listView.setAdapter( new FolderListAdapter( folderNames, albumPaths, songcount, getActivity().getApplicationContext(), getActivity() ) );
          listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
          {
             @Override
@@ -85,16 +85,16 @@ public class FolderFragment extends android.support.v4.app.l
                // so the key must stay in step with that lookup.
                bundle.putString( "SelectedFolder", item );
                bundle.putString( "SelectedPage", "FolderSongFragment" );
-               Intent intent = new Intent( h(), DetailsActivity.class );
+               Intent intent = new Intent( getActivity(), DetailsActivity.class );
                intent.putExtras( bundle );
-               a( intent );
+               startActivity( intent );
             }
          } );
       }
    }
 
    @Override
-   public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+   public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
    {
       View view = inflater.inflate( R.layout.fragment_all_song, container, false );
       setupList( view );
@@ -102,9 +102,9 @@ public class FolderFragment extends android.support.v4.app.l
    }
 
    @Override
-   public void o()
+   public void onResume()
    {
-      super.o();
+      super.onResume();
       // A rescan refilled the maps since the list was built: build it again from them.
       if ( libraryVersion != MainApplication.libraryVersion )
       {

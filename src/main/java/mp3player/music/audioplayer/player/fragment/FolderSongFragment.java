@@ -24,7 +24,7 @@ import mp3player.music.audioplayer.player.service.MusicService;
  * Lists the songs of one folder, named by "SelectedFolder" in the arguments. That value is a key
  * of the same folder map that FolderFragment lists.
  */
-public class FolderSongFragment extends android.support.v4.app.l
+public class FolderSongFragment extends android.support.v4.app.Fragment
 {
    /**
     * Static so refresh() can be called without an instance. It holds the adapter of the most
@@ -47,9 +47,9 @@ public class FolderSongFragment extends android.support.v4.app.l
    private void setupList( View view )
    {
       mp3player.music.audioplayer.player.utils.PlayerUtils.recordRateAttempt( true );
-      final Context context = h().getApplicationContext();
+      final Context context = getActivity().getApplicationContext();
       final ListView listView = ( ListView ) view.findViewById( R.id.song_listview );
-      final Bundle bundle = g();
+      final Bundle bundle = getArguments();
 
       // If anything is missing (no arguments, no folder string, no map or no entry for the
       // folder), the list is left with no adapter and no click handler.
@@ -65,7 +65,7 @@ public class FolderSongFragment extends android.support.v4.app.l
 
                if ( songs != null )
                {
-                  songAdapter = new SongAdapter( songs, context, h(), null, true );
+                  songAdapter = new SongAdapter( songs, context, getActivity(), null, true );
                   listView.setAdapter( songAdapter );
                   listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
                   {
@@ -122,7 +122,7 @@ public class FolderSongFragment extends android.support.v4.app.l
    }
 
    @Override
-   public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+   public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
    {
       View view = inflater.inflate( R.layout.fragment_all_song, container, false );
       setupList( view );

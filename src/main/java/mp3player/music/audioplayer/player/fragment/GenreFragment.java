@@ -18,7 +18,7 @@ import mp3player.music.audioplayer.player.model.Song;
 /**
  * Shows a grid with one cell per genre-map key that has at least one song.
  */
-public class GenreFragment extends android.support.v4.app.l
+public class GenreFragment extends android.support.v4.app.Fragment
 {
    private AlbumGridAdapter albumAdapter = null;
 
@@ -55,13 +55,13 @@ public class GenreFragment extends android.support.v4.app.l
          }
 
          GridView gridView = ( GridView ) view.findViewById( R.id.grid );
-         albumAdapter = new AlbumGridAdapter( album, albumArtUri, h().getApplicationContext(), h() );
+         albumAdapter = new AlbumGridAdapter( album, albumArtUri, getActivity().getApplicationContext(), getActivity() );
          gridView.setAdapter( albumAdapter );
       }
    }
 
    @Override
-   public View a( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+   public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
    {
       View view = inflater.inflate( R.layout.fragment_album, container, false );
       setupGrid( view );

@@ -31,7 +31,7 @@ import mp3player.music.audioplayer.player.utils.PlaylistDatabase;
  * Lists the user's playlists as inflated rows below a fixed "create playlist" header row. Each row
  * can open, rename or delete its playlist.
  */
-public class PlaylistFragment extends android.support.v4.app.l {
+public class PlaylistFragment extends android.support.v4.app.Fragment {
 
    /**
     * Set in loadPlaylists, so addHeaderRow and addPlaylistRow only work after that assignment.
@@ -43,7 +43,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
     * success; anything else closes the dialog and shows the "playlist exists" message.
     */
    private void showCreatePlaylistDialog() {
-      final Dialog dialog = new Dialog(h());
+      final Dialog dialog = new Dialog(getActivity());
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.custom_create_playlist_folder_dialog);
       dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -64,7 +64,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
          @Override
          public void onClick(View v) {
             String playlistName = folderNameEditText.getText().toString();
-            int responsePlaylist = PlaylistDatabase.createPlaylist(playlistName, h());
+            int responsePlaylist = PlaylistDatabase.createPlaylist(playlistName, getActivity());
             if(responsePlaylist > 0) {
                dialog.dismiss();
                List<Category> playList = MainApplication.getPlaylists();
@@ -77,7 +77,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
                addPlaylistRow(category);
             } else {
                dialog.dismiss();
-               PlayerUtils.showAlertDialog(h(), h().getResources().getString(R.string.playlist_exists_message));
+               PlayerUtils.showAlertDialog(getActivity(), getActivity().getResources().getString(R.string.playlist_exists_message));
             }
          }
       });
@@ -90,7 +90,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
     */
    private void loadPlaylists(View rootView) {
       PlayerUtils.recordRateAttempt(true);
-      String createPlaylist = h().getResources().getString(R.string.create_playlist);
+      String createPlaylist = getActivity().getResources().getString(R.string.create_playlist);
       playlistLayout = (LinearLayout)rootView.findViewById(R.id.playlist_linearlayout);
       addHeaderRow(createPlaylist);
       List<Category> playlists = MainApplication.getPlaylists();
@@ -109,7 +109,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
     * itself is passed on so rename and delete can change or remove just this row.
     */
    private void addPlaylistRow(final Category category) {
-      final LinearLayout row = (LinearLayout)View.inflate(h(), R.layout.custom_created_playlist_row, null);
+      final LinearLayout row = (LinearLayout)View.inflate(getActivity(), R.layout.custom_created_playlist_row, null);
       
       final TextView playListName = (TextView)row.findViewById(R.id.playlist_name_textview);
       playListName.setText(category.getLabel());
@@ -149,9 +149,9 @@ public class PlaylistFragment extends android.support.v4.app.l {
             MainApplication.selectedPlaylistId = category.getCode();
             Bundle bundle = new Bundle();
             bundle.putString("SelectedPage", "PlaylistSongFragment");
-            Intent intent = new Intent(h(), DetailsActivity.class);
+            Intent intent = new Intent(getActivity(), DetailsActivity.class);
             intent.putExtras(bundle);
-            a(intent);
+            startActivity(intent);
          }
       });
 
@@ -163,14 +163,14 @@ public class PlaylistFragment extends android.support.v4.app.l {
     * prefilled with the cursor placed after its last character.
     */
    private void showRenamePlaylistDialog(final Category category, final LinearLayout row) {
-      final Dialog dialog = new Dialog(h());
+      final Dialog dialog = new Dialog(getActivity());
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.custom_create_playlist_folder_dialog);
       dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
       dialog.setCanceledOnTouchOutside(false);
       dialog.show();
       TextView title = (TextView)dialog.findViewById(R.id.title_textview);
-      title.setText(i().getString(R.string.update_playlist));
+      title.setText(getResources().getString(R.string.update_playlist));
       final EditText folderNameEditText = (EditText)dialog.findViewById(R.id.folder_name_edittext);
       final Category category1;
       if(category != null)
@@ -180,7 +180,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
          folderNameEditText.setSelection(category1.getLabel().length());
       }
       final Button saveButton = (Button)dialog.findViewById(R.id.save_button);
-      saveButton.setText(i().getString(R.string.update));
+      saveButton.setText(getResources().getString(R.string.update));
       Button cancelButton = (Button)dialog.findViewById(R.id.cancel_button);
 
       cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +196,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
             String playlistName = folderNameEditText.getText().toString();
             // The code is passed as a string. Only a positive result changes the name in the row
             // and in the shared Category; otherwise the "playlist exists" message is shown.
-            long responsePlaylist = PlaylistDatabase.renamePlaylist(category.getCode() + "", h(), playlistName);
+            long responsePlaylist = PlaylistDatabase.renamePlaylist(category.getCode() + "", getActivity(), playlistName);
             if(responsePlaylist > 0) {
                dialog.dismiss();
                category.setLabel(playlistName);
@@ -206,7 +206,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
                }
             } else {
                dialog.dismiss();
-               PlayerUtils.showAlertDialog(h(), h().getResources().getString(R.string.playlist_exists_message));
+               PlayerUtils.showAlertDialog(getActivity(), getActivity().getResources().getString(R.string.playlist_exists_message));
             }
          }
       });
@@ -218,7 +218,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
     * opens the create dialog.
     */
    private void addHeaderRow(String headerLabel) {
-      LinearLayout row = (LinearLayout)View.inflate(h(), R.layout.custom_created_playlist_row, null);
+      LinearLayout row = (LinearLayout)View.inflate(getActivity(), R.layout.custom_created_playlist_row, null);
       TextView playListName = (TextView)row.findViewById(R.id.playlist_name_textview);
       playListName.setText(headerLabel);
       playListName.setTextSize(20f);
@@ -241,7 +241,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
     * Confirms, then deletes the playlist record and, only if that succeeded, its songs.
     */
    private void showDeletePlaylistDialog(final Category category, final LinearLayout row) {
-      final Dialog dialog = new Dialog(h());
+      final Dialog dialog = new Dialog(getActivity());
       dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       dialog.setContentView(R.layout.custom_option_alert_dialog);
       dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -249,7 +249,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
       dialog.show();
 
       TextView alertMessageTextview = (TextView)dialog.findViewById(R.id.alert_message_textview);
-      alertMessageTextview.setText(i().getString(R.string.playlist_delete_message, category.getLabel()));
+      alertMessageTextview.setText(getResources().getString(R.string.playlist_delete_message, category.getLabel()));
 
       Button noButton = (Button)dialog.findViewById(R.id.no_button);
       Button yesButton = (Button)dialog.findViewById(R.id.yes_button);
@@ -264,7 +264,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
       yesButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
-            long responsePlaylist = PlaylistDatabase.deletePlaylist(category.getCode() + "", h());
+            long responsePlaylist = PlaylistDatabase.deletePlaylist(category.getCode() + "", getActivity());
             if(responsePlaylist > 0) {
                dialog.dismiss();
                // The row and the cached Category are removed as soon as the playlist record is
@@ -272,7 +272,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
                playlistLayout.removeView(row);
                MainApplication.getPlaylists().remove(category);
 
-               responsePlaylist = PlaylistDatabase.deletePlaylistSongs(category.getCode() + "", h());
+               responsePlaylist = PlaylistDatabase.deletePlaylistSongs(category.getCode() + "", getActivity());
                if(responsePlaylist > 0) {
                   Map<Integer, List<Song>> map = MainApplication.getPlaylistSongs();
                   if(map != null) {
@@ -289,7 +289,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
                         HomeActivity.showEmptyState();
                         DetailsActivity.refreshUI();
                         DetailsActivity.showDefaultArt();
-                        h().stopService(new Intent(h(), MusicService.class));
+                        getActivity().stopService(new Intent(getActivity(), MusicService.class));
                      }
                   }
                }
@@ -299,7 +299,7 @@ public class PlaylistFragment extends android.support.v4.app.l {
    }
    
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
       // Rows are rebuilt on every view creation, and playlistLayout then points at the new layout.
       View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
       loadPlaylists(rootView);

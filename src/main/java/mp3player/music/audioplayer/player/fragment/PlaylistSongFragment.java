@@ -26,7 +26,7 @@ import mp3player.music.audioplayer.player.utils.PlayerUtils;
  * Shows the songs of the playlist chosen in PlaylistFragment, taken from
  * MainApplication.selectedPlaylistId.
  */
-public class PlaylistSongFragment extends android.support.v4.app.l {
+public class PlaylistSongFragment extends android.support.v4.app.Fragment {
 
    /**
     * Static so refreshAdapter works without an instance. It refers to the adapter of the most
@@ -42,7 +42,7 @@ public class PlaylistSongFragment extends android.support.v4.app.l {
 
    private void loadSongs(View rootView) {
       PlayerUtils.recordRateAttempt(true);
-      final Context context = h().getApplicationContext();
+      final Context context = getActivity().getApplicationContext();
       ListView songListview = (ListView)rootView.findViewById(R.id.song_listview);
       int playlistId = MainApplication.selectedPlaylistId;
       // An id of zero or below, a null or empty map, or a missing or empty playlist leaves the
@@ -55,7 +55,7 @@ public class PlaylistSongFragment extends android.support.v4.app.l {
                // Recorded so PlaylistFragment can tell by reference whether a deleted playlist is
                // the one loaded here.
                MainApplication.currentPlaylistSongs = songs;
-               playlistSongAdapter = new SongAdapter(songs, context, h(), "DeletePlaylist", false);
+               playlistSongAdapter = new SongAdapter(songs, context, getActivity(), "DeletePlaylist", false);
                songListview.setAdapter(playlistSongAdapter);
 
                songListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -101,7 +101,7 @@ public class PlaylistSongFragment extends android.support.v4.app.l {
    }
 
    @Override
-   public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
       View rootView = inflater.inflate(R.layout.fragment_all_song, container, false);
       loadSongs(rootView);
       return rootView;

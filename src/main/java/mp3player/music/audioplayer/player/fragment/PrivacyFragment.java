@@ -10,7 +10,7 @@ import android.webkit.WebViewClient;
 import billy.bambhaniya.vbbambhaniya.R;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
-public class PrivacyFragment extends android.support.v4.app.l {
+public class PrivacyFragment extends android.support.v4.app.Fragment {
 
    public class PrivacyWebViewClient extends WebViewClient {
       @Override
@@ -29,7 +29,7 @@ public class PrivacyFragment extends android.support.v4.app.l {
    }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
       View rootView = inflater.inflate(R.layout.fragment_privacy, container, false);
       setupWebView(rootView);
       return rootView;

@@ -25,7 +25,7 @@ import mp3player.music.audioplayer.player.utils.PlayerUtils;
 /**
  * Lists recently played songs and starts playback from that list at the tapped position.
  */
-public class RecentSongFragment extends android.support.v4.app.l {
+public class RecentSongFragment extends android.support.v4.app.Fragment {
 
    private static SongAdapter recentSongAdapter = null;
 
@@ -37,14 +37,14 @@ public class RecentSongFragment extends android.support.v4.app.l {
 
    private void loadRecentSongs(View rootView) {
       PlayerUtils.recordRateAttempt(true);
-      final Context context = h().getApplicationContext();
+      final Context context = getActivity().getApplicationContext();
       ListView songListview = (ListView)rootView.findViewById(R.id.song_listview);
       final List<Song> songs = MainApplication.getRecentSongs();
       // A null list leaves the view without an adapter. An empty list still gets an adapter and
       // click handler.
       if(songs != null) {
-         i().getString(R.string.recent_play, songs.size());
-         recentSongAdapter = new SongAdapter(songs, context, h(), null, false);
+         getResources().getString(R.string.recent_play, songs.size());
+         recentSongAdapter = new SongAdapter(songs, context, getActivity(), null, false);
          songListview.setAdapter(recentSongAdapter);
 
          songListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -88,15 +88,15 @@ public class RecentSongFragment extends android.support.v4.app.l {
    }
 
    @Override
-   public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
       View rootView = inflater.inflate(R.layout.fragment_all_song, container, false);
       loadRecentSongs(rootView);
       return rootView;
    }
    
    @Override
-   public void o() {
-      super.o();
+   public void onResume() {
+      super.onResume();
       // Reloads the recent list only when it is null or empty, then binds it to this view again,
       // as the view may have been built with none.
       boolean needToRefresh = false;
@@ -106,7 +106,7 @@ public class RecentSongFragment extends android.support.v4.app.l {
          needToRefresh = true;
       }
       if(needToRefresh) {
-         MainApplication.loadRecentPlays(h());
+         MainApplication.loadRecentPlays(getActivity());
          loadRecentSongs(getView());
       }
    }

@@ -33,7 +33,7 @@ import mp3player.music.audioplayer.player.utils.PlayerUtils;
  * Searches album names, artist names and song titles for the typed text and shows grouped results.
  * Each non-empty group is preceded by a header item.
  */
-public class SearchFragment extends android.support.v4.app.l {
+public class SearchFragment extends android.support.v4.app.Fragment {
 
    /**
     * Static so refreshAdapter can reach it; replaced each time the view is built.
@@ -241,7 +241,7 @@ public class SearchFragment extends android.support.v4.app.l {
    }
 
    @Override
-   public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+   public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
       View rootView = inflater.inflate(R.layout.fragment_search, container, false);
       initViews(rootView);
       return rootView;

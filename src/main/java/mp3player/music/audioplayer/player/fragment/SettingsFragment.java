@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ import mp3player.music.audioplayer.player.utils.PlayerUtils;
  * A fragment representing application settings. Contains options user can choose
  * from.
  */
-public class SettingsFragment extends l implements View.OnClickListener {
+public class SettingsFragment extends Fragment implements View.OnClickListener {
 
     private LinearLayout shareLayout;
 

@@ -18,7 +18,7 @@ import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -43,7 +43,7 @@ import mp3player.music.audioplayer.player.MainApplication;
 import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.utils.PlayerUtils;
 
-public class SongScanFragment extends l{
+public class SongScanFragment extends Fragment{
 
 	private ProgressBar progressBar = null;
 	private TextView statusTextView = null;
@@ -122,7 +122,7 @@ public class SongScanFragment extends l{
 		
 		@Override
 		public void onClick(View v) {
-			h().finish();
+			getActivity().finish();
 			
 		}
 	});
@@ -140,7 +140,7 @@ public class SongScanFragment extends l{
 
   	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View musicScanView = inflater.inflate(R.layout.fragment_scan_music, container, false);
 		initViews(musicScanView);
@@ -184,7 +184,7 @@ public class SongScanFragment extends l{
 		protected String scanSongs(String... params) {
 
 			PlayerUtils.logTrace("SongScanFragment.doInBackground Called");
-			final Cursor cursor = h().
+			final Cursor cursor = getActivity().
 					getContentResolver().query(EXTERNAL_CONTENT_URI, new String[] {
 							_ID, ARTIST,ALBUM,ALBUM_ID, TITLE, DATA,
 							DISPLAY_NAME, DURATION, SIZE,
@@ -418,8 +418,8 @@ public class SongScanFragment extends l{
 	}
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		PlayerUtils.logTrace("SongScanFragment.onDestroy Called");
 		// Stops a running scan so it no longer updates this fragment's views.
 		if(scanTask != null && scanTask.getStatus() != Status.FINISHED) {

@@ -25,6 +25,7 @@ import android.os.Build;
 import android.os.ParcelFileDescriptor;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -461,7 +462,7 @@ public class PlayerUtils {
     @TargetApi(16)
     public static boolean checkStoragePermission(final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.b.a_2.a(context,
+            if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // When a rationale is due, a dialog is shown first, and the request is made only
