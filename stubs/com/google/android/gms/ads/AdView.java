@@ -9,26 +9,22 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
+    // The failure is posted, as the app sets the listener after loading.
     public void loadAd(AdRequest request) {
-        a(request);
-    }
-
-    // loadAd; the failure is posted, as the app sets the listener after loading.
-    public void a(c_2 request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (listener != null)
-                    listener.a(3); // no fill
+                    listener.onAdFailedToLoad(3); // no fill
             }
         });
     }

@@ -2,30 +2,36 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-public class InterstitialAd extends g {
+public class InterstitialAd {
+    private AdListener listener;
 
     public InterstitialAd(Context context) {
-        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
-        a(adUnitId);
     }
 
     public void setAdListener(AdListener listener) {
-        a(listener);
+        this.listener = listener;
     }
 
+    // The failure is posted, as the app sets the listener after loading.
     public void loadAd(AdRequest request) {
-        a(request);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (listener != null)
+                    listener.onAdFailedToLoad(3); // no fill
+            }
+        });
     }
 
     public boolean isLoaded() {
-        return a();
+        return false;
     }
 
     public void show() {
-        b();
     }
 }

@@ -3,9 +3,8 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class MobileAds extends h {
+public class MobileAds {
 
     public static void initialize(Context context, String appId) {
-        a(context, appId);
     }
 }

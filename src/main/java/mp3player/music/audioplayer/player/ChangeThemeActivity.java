@@ -341,7 +341,7 @@ public class ChangeThemeActivity extends Activity
     {
         MobileAds.initialize(ChangeThemeActivity.this, getResources().getString(R.string.interstitial_key));
 
-        AdRequest adRequest = new AdRequest.Builder().b("").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("").build();
         final AdView adView = (AdView)findViewById(R.id.ad_view);
         adView.loadAd(adRequest);
 
@@ -354,7 +354,7 @@ public class ChangeThemeActivity extends Activity
             }
 
             @Override
-            public void b()
+            public void onAdLoaded()
             {
                 adView.setVisibility(View.VISIBLE);
             }

@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import billy.bambhaniya.vbbambhaniya.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import mp3player.music.audioplayer.player.controls.PlaybackControls;
 import mp3player.music.audioplayer.player.fragment.AlbumSongsFragment;
@@ -52,7 +52,7 @@ public class DetailsActivity extends AppCompatActivity
     private static Button pauseButton, playButton, nextButton, previousButton;
     private static Context context = null;
     private static RelativeLayout mainLayout;
-    private g interstitialAd = null;
+    private InterstitialAd interstitialAd = null;
 
 
     private void initContent(Bundle savedInstanceState) {
@@ -291,39 +291,38 @@ public class DetailsActivity extends AppCompatActivity
     }
 
     private void setupAds() {
-        h.a(this, getResources().getString(R.string.interstitial_key));
-        interstitialAd = new g(getApplicationContext());
-        interstitialAd.a(getResources().getString(R.string.interstitial_key));
-        c_2 adRequest = new c_2.a_2().b("").a();
+        MobileAds.initialize(this, getResources().getString(R.string.interstitial_key));
+        interstitialAd = new InterstitialAd(getApplicationContext());
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_key));
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("").build();
         final AdView adView = (AdView) findViewById(R.id.ad_view);
-        adView.a(adRequest);
-        // The banner is hidden on the callback that carries an error code and shown again on the
-        // other one.
-        adView.setAdListener(new a_2() {
+        adView.loadAd(adRequest);
+        // The banner is hidden when loading fails and shown again when an ad loads.
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
-        interstitialAd.a(new a_2() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                // The interstitial is shown from the callback only when interstitialAd.a() returns
-                // true.
-                if (interstitialAd.a())
-                    interstitialAd.b();
+            public void onAdLoaded() {
+                // The interstitial is shown from the callback only when interstitialAd.isLoaded()
+                // returns true.
+                if (interstitialAd.isLoaded())
+                    interstitialAd.show();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
         });
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     /*

@@ -248,8 +248,8 @@ public class EqualizerActivity extends Activity implements
 	}
 
 	private void setupAdView() {
-		MobileAds.a(this, getResources().getString(R.string.interstitial_key));
-		AdRequest adManager = new AdRequest.Builder().b("").a();
+		MobileAds.initialize(this, getResources().getString(R.string.interstitial_key));
+		AdRequest adManager = new AdRequest.Builder().addTestDevice("").build();
 		final AdView ad = (AdView) findViewById(R.id.ad_view);
 		ad.loadAd(adManager);
 		ad.setAdListener(new AdListener() {
@@ -258,7 +258,7 @@ public class EqualizerActivity extends Activity implements
 				ad.setVisibility(View.GONE);
 			}
 
-			public void b() {
+			public void onAdLoaded() {
 				ad.setVisibility(View.VISIBLE);
 			}
 		});

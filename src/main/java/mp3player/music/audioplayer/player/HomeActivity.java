@@ -284,7 +284,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 showInterstitialAd();
             }
         });
@@ -340,7 +340,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
 
         AdRequest adRequest = new AdRequest.Builder()
-                .b("")
+                .addTestDevice("")
                 .build();
         final AdView adView = (AdView) findViewById(R.id.ad_view);
         adView.loadAd(adRequest);
@@ -351,7 +351,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -362,7 +362,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             public void onAdFailedToLoad(int errorCode) {
             }
 
-            public void a() {
+            public void onAdLoaded() {
                 if (secondInterstitialAd.isLoaded())
                     secondInterstitialAd.show();
             }
