@@ -248,9 +248,9 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 		favoriteButton = (Button)findViewById(R.id.favorite_button);
 		addPlaylistButton = (Button)findViewById(R.id.add_playlist_button);
 		shuffleButton = (Button)findViewById(R.id.shuffle_button);
-		// The shuffle icon follows MainApplication.isPlaying, which the shuffle button toggles in
+		// The shuffle icon follows MainApplication.isShuffleOn, which the shuffle button toggles in
 		// onClick.
-		if(MainApplication.isPlaying){
+		if(MainApplication.isShuffleOn){
 			shuffleButton.setBackgroundResource(R.drawable.shuffle_on);
 		}else{
 			shuffleButton.setBackgroundResource(R.drawable.shuffle_off);
@@ -473,12 +473,12 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 		case R.id.equalizer_button : Intent intent = new Intent(AudioPlayerActivity.this,EqualizerActivity.class);
 		startActivity(intent);
 			break;
-		case R.id.shuffle_button : if(MainApplication.isPlaying){
-			MainApplication.isPlaying = false;
+		case R.id.shuffle_button : if(MainApplication.isShuffleOn){
+			MainApplication.isShuffleOn = false;
 			Toast.makeText(AudioPlayerActivity.this,getResources().getString(R.string.shuffle_off),Toast.LENGTH_LONG).show();
 			shuffleButton.setBackgroundResource(R.drawable.shuffle_off);
 		}else{
-			MainApplication.isPlaying = true;
+			MainApplication.isShuffleOn = true;
 			Toast.makeText(AudioPlayerActivity.this,getResources().getString(R.string.shuffle_on),Toast.LENGTH_LONG).show();
 			shuffleButton.setBackgroundResource(R.drawable.shuffle_on);
 		}

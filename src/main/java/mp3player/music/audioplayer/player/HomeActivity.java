@@ -291,8 +291,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Must be set before applyBackground and any static refresh, which all read appContext.
         appContext = getApplicationContext();
-        StartupTask ob = new StartupTask(this, new Handler());
-        ob.start();
+        StartupTask startupTask = new StartupTask(this, new Handler());
+        startupTask.start();
 
         initAds();
 

@@ -50,7 +50,7 @@ public class MainApplication extends Application {
 	public static boolean isListReady= true;
 	public static boolean isRepeatOn = false;
 	public static List<Song> songList=null;
-	public static boolean isPlaying=false;
+	public static boolean isShuffleOn=false;
 	public static int selectedPosition=-1;
 	public static boolean isPaused=true;
 	public static boolean isSongChanged=false;
@@ -491,7 +491,7 @@ public class MainApplication extends Application {
 					int idColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media._ID);
 					int artistColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
 					int albumColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-					int albumId = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+					int albumIdColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
 					int urlColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
 					int nameColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
 					int durationColumn = musicCursor
@@ -518,10 +518,10 @@ public class MainApplication extends Application {
 						double size=musicCursor.getDouble(sizeColumn);
 						// Converts bytes to MB rounded to two places. For example, 3,500,000 bytes
 						// is 3.33786, which rounds to "3.34 MB".
-						double celcius =  size / 1024;
-						celcius = celcius / 1024;
-						celcius = (double) Math.round(celcius * 100) / 100;
-						String size_str=celcius+" MB";
+						double sizeInMb =  size / 1024;
+						sizeInMb = sizeInMb / 1024;
+						sizeInMb = (double) Math.round(sizeInMb * 100) / 100;
+						String size_str=sizeInMb+" MB";
 						String s_duration="0";
 						
 						// Duration is in milliseconds. Anything under 1000 ms keeps "0"; 245,000
@@ -529,14 +529,14 @@ public class MainApplication extends Application {
 						if(musicCursor.getInt(durationColumn) / 1000 == 0){
 							
 						}else{
-							int durationInMillis=musicCursor.getInt(durationColumn) / 1000;
-							s_duration = formatDuration(durationInMillis);
+							int durationInSeconds=musicCursor.getInt(durationColumn) / 1000;
+							s_duration = formatDuration(durationInSeconds);
 						}
-						int a_id=musicCursor.getInt(albumId);
+						int albumId=musicCursor.getInt(albumIdColumn);
 						// One entry per album id, in the order albums are first seen.
-						if (!albumIds.contains(a_id))
+						if (!albumIds.contains(albumId))
 						{	
-							albumIds.add(a_id);
+							albumIds.add(albumId);
 							
 						}
 
@@ -545,7 +545,7 @@ public class MainApplication extends Application {
 						PlayerUtils.logVerbose("Id : "+thisId+"\nArtist : "+thisArtist+"\nAlbum : "+thisAlbum+"\nTitle : "+
 								thisTitle+"\nUrl : "+url+"\nName : "+name+"\nDuration : "+duration+"\nSize : "+size_str);
 						
-						Song song=new Song(thisId,s_duration,thisArtist,thisAlbum,thisTitle,url,name,size_str,a_id,"");
+						Song song=new Song(thisId,s_duration,thisArtist,thisAlbum,thisTitle,url,name,size_str,albumId,"");
 						
 						// This check relies on Song.equals. The song is still added to songsById
 						// and to every category map either way.

@@ -58,7 +58,7 @@ public class MusicFolder {
 		MainApplication.currentIndex = -1;
 		MainApplication.isPaused = true;
 		MainApplication.isSongChanged = false;
-		MainApplication.isPlaying = false;
+		MainApplication.isShuffleOn = false;
 		MainApplication.musicHandler = null;
 		MainApplication.notifyHandler = null;
 		MainApplication.uiHandler = null;

@@ -188,7 +188,7 @@ public class PlaybackTest {
 		assertEquals(0, MainApplication.currentIndex);
 		assertPlaying(angel);
 
-		MainApplication.isPlaying = true;
+		MainApplication.isShuffleOn = true;
 		MainApplication.songList = new ArrayList<>(Arrays.asList(echo, fade));
 		MainApplication.currentIndex = 0;
 		MainApplication.musicHandler.sendEmptyMessage(0);

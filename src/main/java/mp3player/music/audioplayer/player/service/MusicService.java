@@ -221,7 +221,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	}
 
 	/**
-	 * Plays the next song: a random one of the queue when shuffle (MainApplication.isPlaying) is
+	 * Plays the next song: a random one of the queue when shuffle (MainApplication.isShuffleOn) is
 	 * on, else the following one, wrapping to the first.
 	 */
 	@Override
@@ -231,7 +231,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			pause();
 			return;
 		}
-		if (MainApplication.isPlaying) {
+		if (MainApplication.isShuffleOn) {
 			MainApplication.currentIndex = new Random().nextInt(size);
 		} else {
 			MainApplication.currentIndex = (MainApplication.currentIndex + 1) % size;
