@@ -220,7 +220,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 				@SuppressWarnings("deprecation")
 				BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(),decodedByte);
 				// setBackground exists from API 16; older releases need setBackgroundDrawable.
-				if(Build.VERSION.SDK_INT >= 16){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 					audioPlayerRelativeLayout.setBackground(bitmapDrawable);
 				}else{
 					audioPlayerRelativeLayout.setBackgroundDrawable(bitmapDrawable);
@@ -364,7 +364,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 					Bitmap albumBitmap = PlayerUtils.loadAlbumArtOrDefault(appContext, albumId);
 					// Album art is preferred. Without it the chosen background is used, with the
 					// same skin_6 and lookup rules as the activity background.
-					if(Build.VERSION.SDK_INT >= 16){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 						if(albumBitmap != null){
 							BitmapDrawable bitmapDrawable = new BitmapDrawable(appContext.getResources(), albumBitmap);
 							songImageLayout.setBackground(bitmapDrawable);
@@ -377,7 +377,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 									Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 									@SuppressWarnings("deprecation")
 									BitmapDrawable bitmapDrawable = new BitmapDrawable(appContext.getResources(),decodedByte);
-									if(Build.VERSION.SDK_INT >= 16){
+									if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 										songImageLayout.setBackground(bitmapDrawable);
 									}else{
 										songImageLayout.setBackgroundDrawable(bitmapDrawable);
@@ -403,7 +403,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 									Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 									@SuppressWarnings("deprecation")
 									BitmapDrawable bitmapDrawable = new BitmapDrawable(appContext.getResources(),decodedByte);
-									if(Build.VERSION.SDK_INT >= 16){
+									if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 										songImageLayout.setBackground(bitmapDrawable);
 									}else{
 										songImageLayout.setBackgroundDrawable(bitmapDrawable);

@@ -168,7 +168,7 @@ public class ChangeThemeActivity extends Activity
             {
                 // View.setBackground exists only from API 16; older releases need the deprecated
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     relativeLayout.setBackground(bitmapDrawable);
                 }
@@ -218,7 +218,7 @@ public class ChangeThemeActivity extends Activity
                     // either way there is no old border to reset here.
                     if(oldPosition != -1 && old_view != null)
                     {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         {
                             old_view.setBackground(ContextCompat.getDrawable(context, R.drawable.imageview_border));
                         }
@@ -230,7 +230,7 @@ public class ChangeThemeActivity extends Activity
 
                     themeGridAdapter.setSelectedPosition(position);
 
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     {
                         view.setBackground(ContextCompat.getDrawable(context, R.drawable.selected_imageview_border));
                     }
@@ -239,7 +239,7 @@ public class ChangeThemeActivity extends Activity
                         view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selected_imageview_border));
                     }
 
-                    if (Build.VERSION.SDK_INT >= 16)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     {
                         relativeLayout.setBackground(drawables.get(position));
                     }
@@ -261,7 +261,7 @@ public class ChangeThemeActivity extends Activity
                     }
                     else
                     {
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                         {
                             relativeLayout.setBackground(drawables.get(position));
                         }
@@ -317,7 +317,7 @@ public class ChangeThemeActivity extends Activity
 
         themeGridAdapter.updateImages(drawables, thepic);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             relativeLayout.setBackground(bitmapDrawable);
         }
@@ -409,7 +409,7 @@ public class ChangeThemeActivity extends Activity
 
         themeGridAdapter.updateImages(drawables, picBitmap);
 
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             relativeLayout.setBackground(bitmapDrawable);
         }

@@ -160,7 +160,7 @@ public class DetailsActivity extends AppCompatActivity
                             Bitmap albumArt = PlayerUtils.loadAlbumArt(context, activeSong.getAlbumId());
                             // setBackground exists from API 16; older versions use
                             // setBackgroundDrawable.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 if (albumArt != null)
                                     songImageView.setBackground(new BitmapDrawable(context.getResources(), albumArt));
                                 else
@@ -183,7 +183,7 @@ public class DetailsActivity extends AppCompatActivity
                             songNameTextView.setText(activeSong.getTitle() + " - " + activeSong.getArtist());
                             PlayerUtils.setPlayingSongId(activeSong.getId());
                             Bitmap albumArt = PlayerUtils.loadAlbumArt(context, activeSong.getAlbumId());
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 if (albumArt != null)
                                     songImageView.setBackground(new BitmapDrawable(context.getResources(), albumArt));
                                 else
@@ -197,7 +197,7 @@ public class DetailsActivity extends AppCompatActivity
                         }
                     } else {
                         // With no songs at all, the default art and empty text are shown.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             songImageView.setBackground(context.getResources().getDrawable(R.drawable.default_album_identify));
                         else
                             songImageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.default_album_identify));
@@ -256,7 +256,7 @@ public class DetailsActivity extends AppCompatActivity
      * Call only after initContent; neither view is checked for null.
      */
     public static void showDefaultArt() {
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             songImageView.setBackground(context.getResources().getDrawable(R.drawable.default_album_identify));
         else
             songImageView.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.default_album_identify));
@@ -276,7 +276,7 @@ public class DetailsActivity extends AppCompatActivity
                 Bitmap image = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                 @SuppressWarnings("deprecation")
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), image);
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     mainLayout.setBackground(drawable);
                 else
                     mainLayout.setBackgroundDrawable(drawable);

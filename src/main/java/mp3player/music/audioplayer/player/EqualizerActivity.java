@@ -281,7 +281,7 @@ public class EqualizerActivity extends Activity implements
 				if (i == preset) {
 					Drawable bgd = ContextCompat.getDrawable(this,
 							R.drawable.equalizer_selected_reverb);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackground(bgd);
 					} else {
 						view.setBackgroundDrawable(getResources()
@@ -291,7 +291,7 @@ public class EqualizerActivity extends Activity implements
 				} else {
 					Drawable bgd = ContextCompat.getDrawable(this,
 							R.drawable.equalizer_reverb_border);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						view.setBackground(bgd);
 					} else {
 						view.setBackgroundDrawable(getResources()
@@ -586,7 +586,7 @@ public class EqualizerActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		// The speed controls depend on setPlaybackParams, available from API 23. Older devices get
 		// the layout without them.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			setContentView(R.layout.activity_equalizer_with_speed);
 		} else {
 			setContentView(R.layout.activity_equalizer);
@@ -604,7 +604,7 @@ public class EqualizerActivity extends Activity implements
 				Bitmap image = BitmapFactory.decodeByteArray(decodedString, 0,
 						decodedString.length);
 				BitmapDrawable bgDrawable = new BitmapDrawable(getResources(), image);
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					layout.setBackground(bgDrawable);
 				} else {
 					layout.setBackgroundDrawable(bgDrawable);
@@ -668,7 +668,7 @@ public class EqualizerActivity extends Activity implements
 		volumeLayout = (LinearLayout) findViewById(R.id.volume_linearlayout);
 		TextView extraResetView = (TextView) findViewById(R.id.mm_reset_textview);
 		LinearLayout resetview = (LinearLayout) findViewById(R.id.reset_linearlayout);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			LinearLayout speedlayout = (LinearLayout) findViewById(R.id.speed_linearlayout);
 			speedlayout.setVisibility(View.VISIBLE);
 			extraResetView.setVisibility(View.VISIBLE);
@@ -959,7 +959,7 @@ public class EqualizerActivity extends Activity implements
 					&& MusicService.getMediaPlayer().isPlaying()) {
 				// The speed reaches the player only while it is playing. Otherwise it is only
 				// shown here, and saved when the drag ends.
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					MusicService.getMediaPlayer().setPlaybackParams(
 							MusicService.getMediaPlayer().getPlaybackParams()
 									.setSpeed(speed));

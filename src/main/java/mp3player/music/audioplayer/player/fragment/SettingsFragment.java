@@ -421,7 +421,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
             if (applyTheme.equalsIgnoreCase("skin_1") || applyTheme.equalsIgnoreCase("skin_2") || applyTheme.equalsIgnoreCase("skin_6")) {
                 // View.setBackground exists only from API 16, so older versions fall back to the
                 // deprecated setBackgroundDrawable with the same drawable.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     shareLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_layout_selector));
                     themeLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_layout_selector));
                     aboutLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_layout_selector));
@@ -440,7 +440,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                 }
 
             } else {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     shareLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_layout_selector_light));
                     themeLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_layout_selector_light));
                     aboutLayout.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.custom_layout_selector_light));

@@ -189,7 +189,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		MainApplication.loadRecentPlays(this);
 		resume();
 		// Setting the speed also starts the player, so it is done after start.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(0.5f + PlayerUtils.getSongSpeed(this) * 0.015f));
 		}
 	}

@@ -66,7 +66,7 @@ public class PlayerUtils {
     public static int getBassBoost(Context context) {
         // Every getter reads the same private preferences file, and the key names must match the
         // ones savePreference writes.
-        SharedPreferences pref = context.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = context.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getInt("bass_boost", 0);
     }
 
@@ -107,12 +107,12 @@ public class PlayerUtils {
     }
 
     public static int getEqualizerVirtualizer(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = context.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getInt("equalizer_virtualizer", 0);
     }
 
     public static int getEqualizerReverb(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = context.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getInt("equalizer_reverb", 4);
     }
 
@@ -252,7 +252,7 @@ public class PlayerUtils {
      * commit still runs.
      */
     public static void savePreference(String key, Object o, Context context) {
-        SharedPreferences settings = context.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences settings = context.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (key.equalsIgnoreCase("background")) {
             editor.putString("background", (String) o);
@@ -339,15 +339,15 @@ public class PlayerUtils {
     }
 
     public static boolean isJellyBean() {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static boolean isIceCreamSandwich() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static int getSongSpeed(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getInt("song_speed", 33);
     }
 
@@ -372,34 +372,34 @@ public class PlayerUtils {
     }
 
     public static String getEditedSleepTimer(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getString("edited_sleep_timer", "Off");
     }
 
     public static String getSleepTimer(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getString("sleep_timer", "Off");
     }
 
     public static String getBackground(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getString("background", "skin_1");
     }
 
     public static String getBackgroundBase64(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         String background = pref.getString("backgroundBase64", null);
         return background;
     }
 
     public static int getSelectedPosition(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getInt("selected_position", 0);
     }
 
 
     public static boolean isBackupWithSong(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         return pref.getBoolean("backup_with_song", false);
     }
 
@@ -407,7 +407,7 @@ public class PlayerUtils {
      * Returns null when no list has been saved, because Gson yields null for a null string.
      */
     public static List<Song> getSelectedList(Context cxt) {
-        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", 0);
+        SharedPreferences pref = cxt.getSharedPreferences("MP3PlayerPrefsFile", Context.MODE_PRIVATE);
         String selectedListString = pref.getString("selected_list", null);
         Gson gson = new Gson();
         Type tokenType = new TypeToken<List<Song>>() {
@@ -459,7 +459,7 @@ public class PlayerUtils {
      * Below Android M, permissions are granted at install time, so this returns true without
      * asking.
      */
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean checkStoragePermission(final Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(context,
@@ -474,7 +474,7 @@ public class PlayerUtils {
                     alertBuilder.setTitle("Permission necessary");
                     alertBuilder.setMessage("External storage permission is necessary");
                     alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                        @TargetApi(16)
+                        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                         public void onClick(DialogInterface dialog, int which) {
                             // The context must be an Activity, or the cast throws. The result
                             // comes back to that activity's permission callback with request code
