@@ -369,8 +369,8 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 							BitmapDrawable bitmapDrawable = new BitmapDrawable(appContext.getResources(), albumBitmap);
 							songImageLayout.setBackground(bitmapDrawable);
 						}else{
-							String sliderName = PlayerUtils.getBackground(appContext);
-							if(sliderName.equalsIgnoreCase("skin_6")){
+							String backgroundName = PlayerUtils.getBackground(appContext);
+							if(backgroundName.equalsIgnoreCase("skin_6")){
 								String base64 = PlayerUtils.getBackgroundBase64(appContext);
 								if(base64 != null){
 									byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
@@ -386,7 +386,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 									songImageLayout.setBackgroundResource(R.drawable.skin_1);
 								}
 							}else{
-								int bgId = appContext.getResources().getIdentifier(sliderName, "drawable", appContext.getPackageName());
+								int bgId = appContext.getResources().getIdentifier(backgroundName, "drawable", appContext.getPackageName());
 								songImageLayout.setBackgroundResource(bgId);
 							}
 						}
@@ -395,8 +395,8 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 							BitmapDrawable bitmapDrawable = new BitmapDrawable(appContext.getResources(), albumBitmap);
 							songImageLayout.setBackgroundDrawable(bitmapDrawable);
 						}else{
-							String sliderName = PlayerUtils.getBackground(appContext);
-							if(sliderName.equalsIgnoreCase("skin_6")){
+							String backgroundName = PlayerUtils.getBackground(appContext);
+							if(backgroundName.equalsIgnoreCase("skin_6")){
 								String base64 = PlayerUtils.getBackgroundBase64(appContext);
 								if(base64 != null){
 									byte[] decodedString = Base64.decode(base64, Base64.DEFAULT);
@@ -412,7 +412,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 									songImageLayout.setBackgroundResource(R.drawable.skin_1);
 								}
 							}else{
-								int bgId = appContext.getResources().getIdentifier(sliderName, "drawable", appContext.getPackageName());
+								int bgId = appContext.getResources().getIdentifier(backgroundName, "drawable", appContext.getPackageName());
 								songImageLayout.setBackgroundResource(bgId);
 							}
 						}

@@ -129,9 +129,8 @@ public class ChangeThemeActivity extends Activity
         if(base64ImageString != null)
         {
             byte[] bytes = Base64.decode(base64ImageString, Base64.DEFAULT);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-            customBMP = bitmap;
-            bitmapDrawable = new BitmapDrawable(getResources(), bitmap);
+            customBMP = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+            bitmapDrawable = new BitmapDrawable(getResources(), customBMP);
 
             if(bitmapDrawable != null)
             {
@@ -140,16 +139,16 @@ public class ChangeThemeActivity extends Activity
         }
 
         String selectedBackground = PlayerUtils.getBackground(context);
-        String backgroundPostiion = "";
+        String skinName = "";
         // A tile is marked when its "skin_" + index matches the saved name, so "skin_6" marks the
         // custom tile.
         for(int i = 0;i < drawables.size();i++)
         {
-            backgroundPostiion = "skin_" + i;
+            skinName = "skin_" + i;
 
-            PlayerUtils.logTrace("Selected Image : " + backgroundPostiion);
+            PlayerUtils.logTrace("Selected Image : " + skinName);
 
-            if(selectedBackground.equalsIgnoreCase(backgroundPostiion))
+            if(selectedBackground.equalsIgnoreCase(skinName))
             {
                 selectedImages.add(i, true);
             }
@@ -252,8 +251,8 @@ public class ChangeThemeActivity extends Activity
                     // custom picture.
                     if(position <= 5)
                     {
-                        background = backgrounds[position].toString();
-                        abBackground = abBackgrounds[position].toString();
+                        background = backgrounds[position];
+                        abBackground = abBackgrounds[position];
 
                         PlayerUtils.savePreference("background", background, context);
                         PlayerUtils.savePreference("abbackground", abBackground, context);
@@ -297,9 +296,7 @@ public class ChangeThemeActivity extends Activity
         thepic.compress(Bitmap.CompressFormat.JPEG, 90, stream);
         byte[] byteArray = stream.toByteArray();
 
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        base64ImageString = encoded;
+        base64ImageString = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
         BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), thepic);
 
@@ -382,9 +379,7 @@ public class ChangeThemeActivity extends Activity
                 picBitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
                 byte[] byteArray = stream.toByteArray();
 
-                String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-                base64ImageString = encoded;
+                base64ImageString = Base64.encodeToString(byteArray, Base64.DEFAULT);
             }
             catch (IOException e)
             {

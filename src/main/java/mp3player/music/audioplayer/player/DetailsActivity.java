@@ -137,9 +137,8 @@ public class DetailsActivity extends AppCompatActivity
      */
     public static void updateSongInfo() {
         if (songNameTextView != null && songImageView != null) {
-            TextView tempSongNameTextView = songNameTextView;
             try {
-                if (tempSongNameTextView != null) {
+                if (songNameTextView != null) {
                     if (MainApplication.songList == null) {
                         MainApplication.songList = PlayerUtils.getSelectedList(context);
                     }
@@ -267,9 +266,9 @@ public class DetailsActivity extends AppCompatActivity
      * Static and needs both context and mainLayout already set.
      */
     public static void applySkin() {
-        String b = PlayerUtils.getBackground(context);
+        String skinName = PlayerUtils.getBackground(context);
         // skin_6 means a user image stored as Base64; when none is stored, skin_1 is used instead.
-        if (b.equalsIgnoreCase("skin_6")) {
+        if (skinName.equalsIgnoreCase("skin_6")) {
             String imageBase64 = PlayerUtils.getBackgroundBase64(context.getApplicationContext());
             if (imageBase64 != null) {
                 byte[] decodedString = Base64.decode(imageBase64, Base64.DEFAULT);
@@ -285,7 +284,7 @@ public class DetailsActivity extends AppCompatActivity
         } else {
             // The stored name is looked up as a drawable; a name with no match gives 0, and
             // setting 0 leaves the layout with no background.
-            int id = context.getResources().getIdentifier(b, "drawable", context.getPackageName());
+            int id = context.getResources().getIdentifier(skinName, "drawable", context.getPackageName());
             mainLayout.setBackgroundResource(id);
         }
     }

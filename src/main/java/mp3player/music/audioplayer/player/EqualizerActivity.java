@@ -249,9 +249,9 @@ public class EqualizerActivity extends Activity implements
 
 	private void setupAdView() {
 		MobileAds.initialize(this, getResources().getString(R.string.interstitial_key));
-		AdRequest adManager = new AdRequest.Builder().addTestDevice("").build();
+		AdRequest adRequest = new AdRequest.Builder().addTestDevice("").build();
 		final AdView ad = (AdView) findViewById(R.id.ad_view);
-		ad.loadAd(adManager);
+		ad.loadAd(adRequest);
 		ad.setAdListener(new AdListener() {
 			public void onAdFailedToLoad(int errorCode) {
 				// A failed load hides the banner so it leaves no empty space.
@@ -312,21 +312,21 @@ public class EqualizerActivity extends Activity implements
 			short band1 = equalizer.getBand(50000);
 			// Example: stored progress 20 gives 2000 - 1500 = 500 mB. Progress 0 gives -1500 mB and
 			// progress 30 gives +1500 mB.
-			equalizer.setBandLevel(band1, (short) ((short) (preset.getBand50Hz() * 100) - 1500));
+			equalizer.setBandLevel(band1, (short) (preset.getBand50Hz() * 100 - 1500));
 			short band2 = equalizer.getBand(130000);
-			equalizer.setBandLevel(band2, (short) ((short) (preset.getBand130Hz() * 100) - 1500));
+			equalizer.setBandLevel(band2, (short) (preset.getBand130Hz() * 100 - 1500));
 			short band3 = equalizer.getBand(320000);
-			equalizer.setBandLevel(band3, (short) ((short) (preset.getBand320Hz() * 100) - 1500));
+			equalizer.setBandLevel(band3, (short) (preset.getBand320Hz() * 100 - 1500));
 			short band4 = equalizer.getBand(800000);
-			equalizer.setBandLevel(band4, (short) ((short) (preset.getBand800Hz() * 100) - 1500));
+			equalizer.setBandLevel(band4, (short) (preset.getBand800Hz() * 100 - 1500));
 			short band5 = equalizer.getBand(2000000);
-			equalizer.setBandLevel(band5, (short) ((short) (preset.getBand2kHz() * 100) - 1500));
+			equalizer.setBandLevel(band5, (short) (preset.getBand2kHz() * 100 - 1500));
 			short band6 = equalizer.getBand(5000000);
-			equalizer.setBandLevel(band6, (short) ((short) (preset.getBand5kHz() * 100) - 1500));
+			equalizer.setBandLevel(band6, (short) (preset.getBand5kHz() * 100 - 1500));
 			// This bar drives the band containing 9 kHz (9000000 mHz), the same frequency
 			// onProgressChanged uses for it.
 			short band7 = equalizer.getBand(9000000);
-			equalizer.setBandLevel(band7, (short) ((short) (preset.getBand125kHz() * 100) - 1500));
+			equalizer.setBandLevel(band7, (short) (preset.getBand125kHz() * 100 - 1500));
 		}
 		band50HzSeekBar.setProgress(preset.getBand50Hz());
 		band50HzSeekBar.updateThumb();
@@ -443,19 +443,19 @@ public class EqualizerActivity extends Activity implements
 			PlayerUtils
 					.logTrace("===============================================================================");
 			PlayerUtils.logTrace("sixtyHertzBand : "
-					+ (short) ((short) (preset.getBand50Hz() * 100) - 1500));
+					+ (short) (preset.getBand50Hz() * 100 - 1500));
 			PlayerUtils.logTrace("twoThirtyHertzBand : "
-					+ (short) ((short) (preset.getBand130Hz() * 100) - 1500));
+					+ (short) (preset.getBand130Hz() * 100 - 1500));
 			PlayerUtils.logTrace("nineTenHertzBand : "
-					+ (short) ((short) (preset.getBand320Hz() * 100) - 1500));
+					+ (short) (preset.getBand320Hz() * 100 - 1500));
 			PlayerUtils.logTrace("threeKiloHertzBand : "
-					+ (short) ((short) (preset.getBand800Hz() * 100) - 1500));
+					+ (short) (preset.getBand800Hz() * 100 - 1500));
 			PlayerUtils.logTrace("fourteenKiloHertzBand : "
-					+ (short) ((short) (preset.getBand2kHz() * 100) - 1500));
+					+ (short) (preset.getBand2kHz() * 100 - 1500));
 			PlayerUtils.logTrace("fiveKiloHertzBand : "
-					+ (short) ((short) (preset.getBand5kHz() * 100) - 1500));
+					+ (short) (preset.getBand5kHz() * 100 - 1500));
 			PlayerUtils.logTrace("twelvePointFiveKiloHertzBand : "
-					+ (short) ((short) (preset.getBand125kHz() * 100) - 1500));
+					+ (short) (preset.getBand125kHz() * 100 - 1500));
 			PlayerUtils
 					.logTrace("===============================================================================");
 
@@ -512,7 +512,7 @@ public class EqualizerActivity extends Activity implements
 	 * 2.0x.
 	 */
 	public float progressToSpeed(int progress) {
-	    return 0.5f + ((float)progress) * 0.015f;
+	    return 0.5f + progress * 0.015f;
 	}
 
 	public void updateSpeedLabel() {		
@@ -521,8 +521,7 @@ public class EqualizerActivity extends Activity implements
 				+ progress);
 		// "%.2f" uses the default locale, so some devices show a comma as the decimal separator.
 		String value = String.format("%.2f", progressToSpeed(progress));
-		currentSpeedTextView.setText(getString(R.string.current_speed, ""
-				+ value));
+		currentSpeedTextView.setText(getString(R.string.current_speed, value));
 
 		// With the listener attached, this also fires onProgressChanged, which redraws the label
 		// and applies the speed if a song is playing.
@@ -820,7 +819,7 @@ public class EqualizerActivity extends Activity implements
 				equalizer.setBandLevel(band, (short) ((progress - 15) * 100));
 			}
 			PlayerUtils
-					.logTrace("sixtyHertzBand : " + (short) ((short) (progress * 100) - 1500));
+					.logTrace("sixtyHertzBand : " + (short) (progress * 100 - 1500));
 		} else if (seekBar == band130HzSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged m130HzSB");
 			short band2 = equalizer.getBand(130000);
@@ -837,7 +836,7 @@ public class EqualizerActivity extends Activity implements
 				equalizer.setBandLevel(band2, (short) ((progress - 15) * 100));
 			}
 			PlayerUtils.logTrace("twoThirtyHertzBand : "
-					+ (short) ((short) (progress * 100) - 1500));
+					+ (short) (progress * 100 - 1500));
 		} else if (seekBar == band320HzSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged m320HzSB");
 			short band3 = equalizer.getBand(320000);
@@ -854,7 +853,7 @@ public class EqualizerActivity extends Activity implements
 				equalizer.setBandLevel(band3, (short) ((progress - 15) * 100));
 			}
 			PlayerUtils.logTrace("nineTenHertzBand : "
-					+ (short) ((short) (progress * 100) - 1500));
+					+ (short) (progress * 100 - 1500));
 		} else if (seekBar == band800HzSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged m800HzSB");
 			short band4 = equalizer.getBand(800000);
@@ -871,7 +870,7 @@ public class EqualizerActivity extends Activity implements
 				equalizer.setBandLevel(band4, (short) ((progress - 15) * 100));
 			}
 			PlayerUtils.logTrace("threeKiloHertzBand : "
-					+ (short) ((short) (progress * 100) - 1500));
+					+ (short) (progress * 100 - 1500));
 		} else if (seekBar == band2kHzSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged m2KhzSB");
 			short band5 = equalizer.getBand(2000000);
@@ -888,7 +887,7 @@ public class EqualizerActivity extends Activity implements
 				equalizer.setBandLevel(band5, (short) ((progress - 15) * 100));
 			}
 			PlayerUtils.logTrace("fourteenKiloHertzBand : "
-					+ (short) ((short) (progress * 100) - 1500));
+					+ (short) (progress * 100 - 1500));
 		} else if (seekBar == band5kHzSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged m5KhzSB");
 			short band6 = equalizer.getBand(5000000);
@@ -905,7 +904,7 @@ public class EqualizerActivity extends Activity implements
 				equalizer.setBandLevel(band6, (short) ((progress - 15) * 100));
 			}
 			PlayerUtils.logTrace("fiveKiloHertzBand : "
-					+ (short) ((short) (progress * 100) - 1500));
+					+ (short) (progress * 100 - 1500));
 		} else if (seekBar == band125kHzSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged m125KhzSB");
 			short band7 = equalizer.getBand(9000000);
@@ -922,7 +921,7 @@ public class EqualizerActivity extends Activity implements
 				equalizer.setBandLevel(band7, (short) ((progress - 15) * 100));
 			}
 			PlayerUtils.logTrace("twelvePointFiveKiloHertzBand : "
-					+ (short) ((short) (progress * 100) - 1500));
+					+ (short) (progress * 100 - 1500));
 		} else if (seekBar == volumeSeekBar) {
 			PlayerUtils.logTrace("onProgressChanged mVolumeSB");
 			AudioManager audioManager = (AudioManager) this
@@ -953,8 +952,7 @@ public class EqualizerActivity extends Activity implements
 			PlayerUtils.logTrace("onProgressChanged mSpeedSB");
 			float speed = progressToSpeed(progress);
 			String value = String.format("%.2f", speed);
-			currentSpeedTextView.setText(getString(R.string.current_speed, ""
-					+ value));
+			currentSpeedTextView.setText(getString(R.string.current_speed, value));
 			if (MusicService.getMediaPlayer() != null
 					&& MusicService.getMediaPlayer().isPlaying()) {
 				// The speed reaches the player only while it is playing. Otherwise it is only
@@ -1015,21 +1013,21 @@ public class EqualizerActivity extends Activity implements
 					seekBar.getProgress(), getApplicationContext());
 		} else if (seekBar != virtualizerSeekBar && seekBar != volumeSeekBar && seekBar != bassSeekBar && seekBar != speedSeekBar) {
 			currentPresetTextView.setText("");
-			int sixtyHertz = band50HzSeekBar.getProgress();
-			int twoThirtyHertz = band130HzSeekBar.getProgress();
-			int nineTenHertz = band320HzSeekBar.getProgress();
-			int threeKiloHertz = band800HzSeekBar.getProgress();
-			int fourteenKiloHertz = band2kHzSeekBar.getProgress();
-			int fiveKiloHertz = band5kHzSeekBar.getProgress();
-			int twelvePointFiveKiloHertz = band125kHzSeekBar.getProgress();
-			PlayerUtils.logTrace("Progress : " + sixtyHertz + ","
-					+ twoThirtyHertz + "," + nineTenHertz + ","
-					+ threeKiloHertz + "," + fourteenKiloHertz + ","
-					+ fiveKiloHertz + "," + twelvePointFiveKiloHertz);
+			int band50Hz = band50HzSeekBar.getProgress();
+			int band130Hz = band130HzSeekBar.getProgress();
+			int band320Hz = band320HzSeekBar.getProgress();
+			int band800Hz = band800HzSeekBar.getProgress();
+			int band2kHz = band2kHzSeekBar.getProgress();
+			int band5kHz = band5kHzSeekBar.getProgress();
+			int band125kHz = band125kHzSeekBar.getProgress();
+			PlayerUtils.logTrace("Progress : " + band50Hz + ","
+					+ band130Hz + "," + band320Hz + ","
+					+ band800Hz + "," + band2kHz + ","
+					+ band5kHz + "," + band125kHz);
 			EqualizerPreset model = new EqualizerPreset(
-					1, (short) 1, "", sixtyHertz, twoThirtyHertz,
-					nineTenHertz, threeKiloHertz, fourteenKiloHertz,
-					fiveKiloHertz, twelvePointFiveKiloHertz);
+					1, (short) 1, "", band50Hz, band130Hz,
+					band320Hz, band800Hz, band2kHz,
+					band5kHz, band125kHz);
 			long result = PlaylistDatabase.saveCustomEqualizerLevels(model,
 					getApplicationContext());
 			// Element 0 is updated only after the database write succeeds, which keeps memory and
@@ -1041,13 +1039,13 @@ public class EqualizerActivity extends Activity implements
 					EqualizerPreset presetModel = modelList.get(0);
 					presetModel.setName("");
 					presetModel.setPresetNumber((short) 1);
-					presetModel.setBand50Hz(sixtyHertz);
-					presetModel.setBand130Hz(twoThirtyHertz);
-					presetModel.setBand320Hz(nineTenHertz);
-					presetModel.setBand800Hz(threeKiloHertz);
-					presetModel.setBand2kHz(fourteenKiloHertz);
-					presetModel.setBand5kHz(fiveKiloHertz);
-					presetModel.setBand125kHz(twelvePointFiveKiloHertz);
+					presetModel.setBand50Hz(band50Hz);
+					presetModel.setBand130Hz(band130Hz);
+					presetModel.setBand320Hz(band320Hz);
+					presetModel.setBand800Hz(band800Hz);
+					presetModel.setBand2kHz(band2kHz);
+					presetModel.setBand5kHz(band5kHz);
+					presetModel.setBand125kHz(band125kHz);
 				}
 			}
 		}

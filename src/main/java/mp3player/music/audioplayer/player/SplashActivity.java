@@ -51,7 +51,7 @@ public class SplashActivity extends Activity {
 								if (appLinkData != null) {
 									String path = appLinkData.getPath();
 									if(path != null){
-										PlayerUtils.logVerbose("Song Path : " + path.toString());
+										PlayerUtils.logVerbose("Song Path : " + path);
 									}
 								}
 							}
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
 
 		if (permissionsList.size() > 0) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]),permissionRequestCode);
+				requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),permissionRequestCode);
 			}
 		} else {
 			new LoadSplashTask().execute();
