@@ -41,7 +41,7 @@ public class FolderFragment extends android.support.v4.app.Fragment
          // These are parallel lists: index i in each refers to the same folder. Both the adapter
          // and the click handler rely on this, so all three must be added to together.
          final List<String> folderNames = new ArrayList<String>();
-         final List<String> albumPaths = new ArrayList<String>();
+         final List<String> folderPaths = new ArrayList<String>();
          final List<Integer> songcount = new ArrayList<Integer>();
 
          if ( treemap != null )
@@ -62,15 +62,14 @@ public class FolderFragment extends android.support.v4.app.Fragment
                   String songPath = song.getPath();
                   songPath = new File( songPath ).getParent();
                   songPath = new File( songPath ).getAbsolutePath();
-                  albumPaths.add( songPath );
-                  int collectionLength = collection.size();
-                  songcount.add( collectionLength );
+                  folderPaths.add( songPath );
+                  songcount.add( collection.size() );
                }
             }
          }
 
          ListView listView = ( ListView ) view.findViewById( R.id.song_listview );
-         listView.setAdapter( new FolderListAdapter( folderNames, albumPaths, songcount, getActivity().getApplicationContext(), getActivity() ) );
+         listView.setAdapter( new FolderListAdapter( folderNames, folderPaths, songcount, getActivity().getApplicationContext(), getActivity() ) );
          listView.setOnItemClickListener( new AdapterView.OnItemClickListener()
          {
             @Override
@@ -78,7 +77,7 @@ public class FolderFragment extends android.support.v4.app.Fragment
             {
                // a_position indexes folderNames directly, because rows were added in the same
                // order.
-               String item = folderNames.get( a_position ).toString();
+               String item = folderNames.get( a_position );
                mp3player.music.audioplayer.player.utils.PlayerUtils.logVerbose( "Folder Name : " + item );
                Bundle bundle = new Bundle();
                // FolderSongFragment reads "SelectedFolder" and looks it up in the same folder map,

@@ -32,8 +32,8 @@ public class GenreFragment extends android.support.v4.app.Fragment
       {
          // These are parallel lists: index i in both describes the same key, in the map's key
          // order.
-         final List<String> album = new ArrayList<String>();
-         final List<Integer> albumArtUri = new ArrayList<Integer>();
+         final List<String> genreNames = new ArrayList<String>();
+         final List<Integer> albumIds = new ArrayList<Integer>();
 
          if ( treemap != null )
          {
@@ -48,14 +48,14 @@ public class GenreFragment extends android.support.v4.app.Fragment
                {
                   // Each cell uses the album id of the first song under its key.
                   int albumId = treemap.get( key ).get( 0 ).getAlbumId();
-                  album.add( key );
-                  albumArtUri.add( albumId );
+                  genreNames.add( key );
+                  albumIds.add( albumId );
                }
             }
          }
 
          GridView gridView = ( GridView ) view.findViewById( R.id.grid );
-         albumAdapter = new AlbumGridAdapter( album, albumArtUri, getActivity().getApplicationContext(), getActivity() );
+         albumAdapter = new AlbumGridAdapter( genreNames, albumIds, getActivity().getApplicationContext(), getActivity() );
          gridView.setAdapter( albumAdapter );
       }
    }

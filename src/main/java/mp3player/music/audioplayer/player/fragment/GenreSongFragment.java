@@ -55,15 +55,15 @@ public class GenreSongFragment extends android.support.v4.app.Fragment
       // it), the list is left with no adapter and no click handler.
       if ( bundle != null )
       {
-         String selectedArtist = bundle.getString( "SelectedGenres" );
+         String selectedGenre = bundle.getString( "SelectedGenres" );
 
-         if ( selectedArtist != null )
+         if ( selectedGenre != null )
          {
-            final Map<String, List<mp3player.music.audioplayer.player.model.Song>> artistMap = MainApplication.getGenreSongs();
+            final Map<String, List<mp3player.music.audioplayer.player.model.Song>> genreMap = MainApplication.getGenreSongs();
 
-            if ( artistMap != null )
+            if ( genreMap != null )
             {
-               final List<Song> songs = artistMap.get( selectedArtist );
+               final List<Song> songs = genreMap.get( selectedGenre );
 
                if ( songs != null )
                {

@@ -172,12 +172,10 @@ public class PlaylistFragment extends android.support.v4.app.Fragment {
       TextView title = (TextView)dialog.findViewById(R.id.title_textview);
       title.setText(getResources().getString(R.string.update_playlist));
       final EditText folderNameEditText = (EditText)dialog.findViewById(R.id.folder_name_edittext);
-      final Category category1;
       if(category != null)
       {
-         category1 = category;
-         folderNameEditText.setText(category1.getLabel());
-         folderNameEditText.setSelection(category1.getLabel().length());
+         folderNameEditText.setText(category.getLabel());
+         folderNameEditText.setSelection(category.getLabel().length());
       }
       final Button saveButton = (Button)dialog.findViewById(R.id.save_button);
       saveButton.setText(getResources().getString(R.string.update));

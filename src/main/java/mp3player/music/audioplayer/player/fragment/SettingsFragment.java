@@ -411,14 +411,14 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        String applyTheme = PlayerUtils.getBackground(getActivity());
+        String skinName = PlayerUtils.getBackground(getActivity());
         // With no saved background the layouts keep whatever backgrounds they already have.
-        if (applyTheme != null) {
+        if (skinName != null) {
             // The page background takes the skin too, built-in or custom picture.
             DetailsActivity.applySkin();
             // skin_1, skin_2 and skin_6 use the plain selector, and every other skin uses the
             // light selector. The comparison ignores case.
-            if (applyTheme.equalsIgnoreCase("skin_1") || applyTheme.equalsIgnoreCase("skin_2") || applyTheme.equalsIgnoreCase("skin_6")) {
+            if (skinName.equalsIgnoreCase("skin_1") || skinName.equalsIgnoreCase("skin_2") || skinName.equalsIgnoreCase("skin_6")) {
                 // View.setBackground exists only from API 16, so older versions fall back to the
                 // deprecated setBackgroundDrawable with the same drawable.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
