@@ -264,7 +264,7 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 		addPlaylistButton.setOnClickListener(this);
 		shuffleButton.setOnClickListener(this);
 
-		// An index of -1 or one past the end of the queue means the first song is used. Only the
+		// An index of -1 or past the end of the queue means the first song is used. Only the
 		// filled favorite icon is set here; updateUI sets both states.
 		if(MainApplication.songList != null && MainApplication.songList.size() > 0){
 			if(MainApplication.currentIndex == -1)
@@ -343,8 +343,8 @@ public class AudioPlayerActivity extends Activity implements OnClickListener {
 
 	private static void updateUI(){
 		try{
-			// A null list is loaded from the stored selection. An index of -1 or one past the end
-			// is reset to 0.
+			// A null list is loaded from the stored selection. An index of -1 or past the end is
+			// reset to 0.
 			if(MainApplication.songList == null){
 				MainApplication.songList = PlayerUtils.getSelectedList(appContext);
 			}

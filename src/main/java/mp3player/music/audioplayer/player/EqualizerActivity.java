@@ -188,8 +188,8 @@ public class EqualizerActivity extends Activity implements
 					long updateResult = PlaylistDatabase.overwriteEqualizerPreset(
 							preset, getApplicationContext());
 					if (updateResult > 0) {
-						// The update changed only the row: read the presets back, so this preset applies
-						// its new levels.
+						// The update changed only the row: read the presets back, so choosing this preset
+						// again applies its new levels.
 						MainApplication.loadEqualizerPresets(getApplicationContext());
 						if (MainApplication.getEqualizerPresets() != null
 								&& MainApplication.getEqualizerPresets().size() > 0) {

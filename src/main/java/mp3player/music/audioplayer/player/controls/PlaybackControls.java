@@ -61,7 +61,7 @@ public class PlaybackControls {
         }
         if (isServiceRunning) {
 
-            // The list is loaded here because size() is called on it in the next statement.
+            // The list is loaded here because size() is called on it below.
             if (MainApplication.songList == null) {
                 MainApplication.songList = PlayerUtils.getSelectedList(context);
             }

@@ -20,8 +20,7 @@ import mp3player.music.audioplayer.player.model.Song;
 import mp3player.music.audioplayer.player.service.MusicService;
 
 /**
- * Lists the favorite songs. Unlike the other song lists it reads no arguments, and its adapter
- * gets the "DeleteFavorite" tag and false instead of null and true.
+ * Lists the favorite songs. Its adapter gets the "DeleteFavorite" tag and shows no durations.
  */
 public class FavoriteSongFragment extends android.support.v4.app.Fragment
 {

@@ -39,8 +39,8 @@ import mp3player.music.audioplayer.player.utils.PlaylistDatabase;
 public class MusicService extends Service implements MediaPlayer.OnCompletionListener, AudioManager.OnAudioFocusChangeListener {
 
 	/**
-	 * Why playback last stopped or started. The play and pause buttons set PAUSE_BY_USER; a pause
-	 * marked so is not undone when audio focus comes back.
+	 * Why playback last stopped or started. The pause buttons and the sleep timer set
+	 * PAUSE_BY_USER; a pause marked so is not undone when audio focus comes back.
 	 */
 	public enum PlaybackState { PLAYING, PAUSE_BY_USER, PAUSE_BY_FOCUS_LOSS }
 
